@@ -458,7 +458,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                         }
                     });
                     Glide.with(JobNewPostActivity.this).load(category.getPicture()).into(cover);
-                    generateStatusBarColor(getIntent().getStringExtra(category.getPicture()));
+                    generateStatusBarColor(getIntent().getStringExtra("picture"));
                 }
             }
         });
@@ -1112,7 +1112,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
             UserDataSource.getDataInstance().putRequestId(jobRequest.getRequestId());
             JobMapActivity.service_ongoing = true;
             Intent intent = new Intent(JobNewPostActivity.this, JobMapActivity.class);
-            intent.putExtra("request_meta_id", jobRequest.getRequestId());
+            intent.putExtra("request_id", jobRequest.getRequestId());
             startActivity(intent);
         }
     }

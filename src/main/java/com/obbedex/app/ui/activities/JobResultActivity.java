@@ -108,11 +108,11 @@ public class JobResultActivity extends AppCompatActivity {
     setContentView(R.layout.activity_job_result);
     ButterKnife.bind(this);
 
-    // The waiting dialog is static on JobPostActivity and may be absent or already closed, so it
+    // The waiting dialog is static on JobNewPostActivity and may be absent or already closed, so it
     // is checked before dismiss.
-    if (JobPostActivity.waitingDialog != null)
-      if (JobPostActivity.waitingDialog.isShowing())
-        JobPostActivity.waitingDialog.dismiss();
+    if (JobNewPostActivity.waitingDialog != null)
+      if (JobNewPostActivity.waitingDialog.isShowing())
+        JobNewPostActivity.waitingDialog.dismiss();
 
 
     setSupportActionBar(toolbar);

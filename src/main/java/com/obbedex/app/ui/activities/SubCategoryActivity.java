@@ -265,7 +265,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 {
                     JobMapActivity.service_ongoing = true;
                     Intent intent_location = new Intent(this, JobMapActivity.class);
-                    intent_location.putExtra("request_meta_id", jobRequest.getRequestId());
+                    intent_location.putExtra("request_id", jobRequest.getRequestId());
                     Log.d("incoming", "sending  request is " + jobRequest.getRequestId());
                     startActivity(intent_location);
                 }

@@ -1,0 +1,8 @@
+// Stand-in for the YouTube Android Player API, which no registry serves: why a player could not
+// be initialised.
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS,
+    DEVELOPER_KEY_INVALID
+}

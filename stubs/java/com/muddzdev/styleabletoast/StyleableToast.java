@@ -1,0 +1,27 @@
+// Stand-in for com.muddzdev:styleabletoast, which no registry serves: shows the text in a plain
+// android.widget.Toast; the style resource is kept but not applied.
+package com.muddzdev.styleabletoast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class StyleableToast {
+
+    private final Context context;
+    private final CharSequence text;
+    private final int styleRes;
+
+    private StyleableToast(Context context, CharSequence text, int styleRes) {
+        this.context = context;
+        this.text = text;
+        this.styleRes = styleRes;
+    }
+
+    public static StyleableToast makeText(Context context, CharSequence text, int styleRes) {
+        return new StyleableToast(context, text, styleRes);
+    }
+
+    public void show() {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
