@@ -91,6 +91,12 @@ function updateStatus(ctx) {
     return ok({ message: count + ' messages marked as read' });
 }
 
+/** True while a socket of this user has registered ("update sender" with "up<userId>"). */
+function online(userId) {
+    const room = io && io.sockets.adapter.rooms['up' + Number(userId)];
+    return Boolean(room && room.length > 0);
+}
+
 /** Wires the socket.io server: "update sender", "send message", "update push". */
 function attach(server) {
     io = server;
@@ -132,6 +138,7 @@ function attach(server) {
 module.exports = {
     attach: attach,
     storeAndRelay: storeAndRelay,
+    online: online,
     conversation: conversation,
     messageView: messageView,
     open: {

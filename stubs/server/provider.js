@@ -5,7 +5,7 @@
 
 const { data, state, Status, now, ok, fail, money, provider, jobView, bidView, notify, saveUpload } = require('./store');
 const { bidRefusal, placeBid, answerCounterBid } = require('./bids');
-const { storeAndRelay, messageView } = require('./chat');
+const { storeAndRelay, messageView, online } = require('./chat');
 
 const STEP_TEXT = { 3: 'is on the way for', 4: 'has arrived for', 5: 'started', 6: 'finished' };
 
@@ -155,7 +155,11 @@ function messages(ctx) {
     const rows = state.messages.filter((m) => m.provider_id === p.provider_id
         && (!ctx.params.user_id || m.user_id === Number(ctx.params.user_id))
         && (!ctx.params.request_id || m.request_id === String(ctx.params.request_id)));
-    return ok({ data: rows.map(messageView) });
+    const reply = ok({ data: rows.map(messageView) });
+    if (ctx.params.user_id) {
+        reply.online = online(ctx.params.user_id);
+    }
+    return reply;
 }
 
 module.exports = {

@@ -39,7 +39,8 @@
 //        stores a message of type "down", emits "message" to the user's sockets, notifies the user
 //   GET  /provider/messages       provider_id, [user_id], [request_id]
 //        -> data[] stored messages {message, type ("up" from the user), user_id, provider_id,
-//           request_id, unique_id, created_at}
+//           request_id, unique_id, created_at}; with user_id also online (true while the user has a
+//           chat socket registered)
 // A provider can also chat over socket.io: emit "update sender" {myid: "pro<providerId>"}, then
 // "send message" {message, user_id, reqid, unique_id}; it receives the user's "message" events.
 'use strict';

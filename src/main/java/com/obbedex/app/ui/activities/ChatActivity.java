@@ -284,7 +284,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void initiateSocket() {
         try {
             String socketUrl = ConfigParser.getConfig(null).getUrls().getSocketUrl();
-            socketUrl = socketUrl.equals("") ? "https://socket.example:3001" : socketUrl;
+            socketUrl = socketUrl.equals("") ? com.obbedex.app.App.rewriteUrl("https://socket.example:3001") : socketUrl;
             socket = IO.socket(socketUrl);
             socket.on(Socket.EVENT_CONNECT, onConnect);
             socket.on(Socket.EVENT_DISCONNECT, onDisconnect);
