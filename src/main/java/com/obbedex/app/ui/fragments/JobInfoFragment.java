@@ -286,12 +286,12 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
 
             double couponAmount = 0;
             try {
-                couponAmount = Double.parseDouble(invoice.getCouponAmount());
+                couponAmount = Double.parseDouble(invoice.getCouponAmount().replace("- " + request.getCurrency(), ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                double totalApplied = Double.parseDouble(invoice.getTotal());
+                double totalApplied = Double.parseDouble(invoice.getTotal().replace(request.getCurrency(), ""));
                 totalPriceApplied.setText(request.getCurrency() + String.valueOf(totalApplied - couponAmount));
             } catch (Exception e) {
                 e.printStackTrace();
