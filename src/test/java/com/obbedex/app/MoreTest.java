@@ -2,11 +2,9 @@ package com.obbedex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.services.IncomingRequestService;
@@ -120,7 +116,7 @@ public class MoreTest {
     /** The provider moves the job to a status with a picture attached, as a multipart POST. */
     private static void pictureStep(String requestId, String status) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Backend.start() + "/provider/status").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(App.SERVER_PROPERTY) + "/provider/status").openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
             StringBuilder body = new StringBuilder();
