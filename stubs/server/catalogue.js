@@ -51,9 +51,11 @@ function search(ctx) {
         .map(jobView);
     const subs = data.sub_categories.filter((s) => matches(s.sub_category_name)).map(subCategoryView);
     const cats = data.categories.filter((c) => matches(c.category_name)).map(categoryView);
+    // SearchAdapter picks the group kind from the title, case-sensitively: "job" = jobs,
+    // "subc" = sub-categories, anything else = categories.
     const groups = [
-        { title: 'Jobs', items: jobs },
-        { title: 'Sub categories', items: subs },
+        { title: 'Matching jobs', items: jobs },
+        { title: 'Matching subcategories', items: subs },
         { title: 'Categories', items: cats },
     ].filter((g) => g.items.length > 0);
     return ok({ data: groups });

@@ -57,7 +57,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -349,34 +348,25 @@ public class MainActivity extends AppCompatActivity implements NavigationFragmen
     }
 
     /**
-     * One reply group becomes one SearchList. SearchAdapter picks the group kind from the title,
-     * case-sensitively ("job" = jobs, "subc" = sub-categories, anything else = categories), so the
-     * kind is read here without regard to case or spaces and a title the adapter would misread is
-     * replaced by one it reads as intended.
+     * One reply group becomes one SearchList. Its items are read by the same title rule that
+     * SearchAdapter applies ("job" = jobs, "subc" = sub-categories, anything else = categories).
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private SearchList parseSearchGroup(JSONObject group) {
         String title = group.optString("title");
-        String kind = title.toLowerCase(Locale.US).replace(" ", "").replace("-", "").replace("_", "");
         JSONArray items = group.optJSONArray("items");
         ArrayList objects = new ArrayList();
-        if (kind.contains("job")) {
-            if (!title.contains("job")) title = "Matching jobs";
-            for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.optJSONObject(i);
-                if (item != null) objects.add(parseJob(item));
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item == null) {
+                continue;
             }
-        } else if (kind.contains("subc")) {
-            if (!title.contains("subc")) title = "Matching subcategories";
-            for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.optJSONObject(i);
-                if (item != null) objects.add(parseSubCategory(item));
-            }
-        } else {
-            if (title.contains("job") || title.contains("subc")) title = "Categories";
-            for (int i = 0; items != null && i < items.length(); i++) {
-                JSONObject item = items.optJSONObject(i);
-                if (item != null) objects.add(parseCategory(item));
+            if (title.contains("job")) {
+                objects.add(parseJob(item));
+            } else if (title.contains("subc")) {
+                objects.add(parseSubCategory(item));
+            } else {
+                objects.add(parseCategory(item));
             }
         }
         return new SearchList(title, objects);

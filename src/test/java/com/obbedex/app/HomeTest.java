@@ -1,0 +1,123 @@
+package com.obbedex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbedex.app.repositories.UserDataSource;
+import com.obbedex.app.ui.activities.JobNewPostActivity;
+import com.obbedex.app.ui.activities.MainActivity;
+import com.obbedex.app.ui.activities.SubCategoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen: categories, sub-categories, the job form they open, and the search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.signIn();
+    }
+
+    /** Lays out the list and returns the text of each row's view with the given id. */
+    private static String rows(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.append(((TextView) list.getChildAt(i).findViewById(textId)).getText()).append('|');
+        }
+        return texts.toString();
+    }
+
+    private static void clickRow(RecyclerView list, int index, int clickId) {
+        list.getChildAt(index).findViewById(clickId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void homeListsCategoriesThatOpenSubCategoriesThatOpenTheJobForm() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView categories = home.findViewById(R.id.categories);
+        Backend.waitFor(() -> categories.getAdapter().getItemCount() > 0);
+        assertEquals("Cleaning|Plumbing|Electrical|", rows(categories, R.id.tv_category_type));
+
+        clickRow(categories, 1, R.id.cv_front);
+        Intent toSubCategories = started(home, SubCategoryActivity.class);
+        SubCategoryActivity subCategoryActivity = Robolectric.buildActivity(SubCategoryActivity.class, toSubCategories).setup().get();
+        RecyclerView subCategories = subCategoryActivity.findViewById(R.id.categories);
+        Backend.waitFor(() -> subCategories.getAdapter().getItemCount() > 0);
+        assertEquals("Leak repair|Pipe installation|", rows(subCategories, R.id.tv_category_type));
+
+        clickRow(subCategories, 0, R.id.cv_front);
+        Intent toForm = started(subCategoryActivity, JobNewPostActivity.class);
+        assertEquals("2", toForm.getStringExtra("category_id"));
+        assertEquals("3", toForm.getStringExtra("sub_category_id"));
+        JobNewPostActivity form = Robolectric.buildActivity(JobNewPostActivity.class, toForm).setup().get();
+        assertEquals("Leak repair", form.getSupportActionBar().getTitle().toString().trim());
+        assertEquals(form.getString(R.string.commission_fee_percent_info, "12", "88"),
+                ((TextView) form.findViewById(R.id.commissionFee)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsASubCategoryThatOpensTheJobFormAndACategoryThatOpensItsList() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView results = home.findViewById(R.id.search_list);
+        ((EditText) home.findViewById(R.id.et_search)).setText("window");
+        Backend.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.categories).getVisibility());
+        rows(results, R.id.tv_subcategory);
+        RecyclerView group = results.getChildAt(0).findViewById(R.id.subcategory);
+        assertEquals("Window cleaning|", rows(group, R.id.title));
+        clickRow(group, 0, R.id.rootLayout);
+        Intent toForm = started(home, JobNewPostActivity.class);
+        assertEquals("1", toForm.getStringExtra("category_id"));
+        assertEquals("2", toForm.getStringExtra("sub_category_id"));
+        assertEquals("Window cleaning", toForm.getStringExtra("category_fragment"));
+
+        ((EditText) home.findViewById(R.id.et_search)).setText("plumb");
+        Backend.waitFor(() -> results.getAdapter().getItemCount() > 0
+                && "Categories|".equals(rows(results, R.id.tv_subcategory)));
+        RecyclerView categoryGroup = results.getChildAt(0).findViewById(R.id.subcategory);
+        rows(categoryGroup, R.id.title);
+        clickRow(categoryGroup, 0, R.id.rootLayout);
+        Intent fromSearch = started(home, MainActivity.class);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, fromSearch).setup().get();
+        Intent toSubCategories = started(again, SubCategoryActivity.class);
+        assertEquals("2", toSubCategories.getStringExtra("categoryId"));
+        assertEquals("Plumbing", toSubCategories.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRefusedSessionShowsTheServersErrorAndNoCategories() {
+        UserDataSource.getDataInstance().setToken("expired-token");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        Backend.waitFor(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Session expired", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nodata).getVisibility());
+        assertTrue(((RecyclerView) home.findViewById(R.id.categories)).getAdapter().getItemCount() == 0);
+    }
+}
