@@ -1,7 +1,6 @@
 package com.obbedex.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,21 +16,44 @@ import com.obbedex.app.ui.activities.JobNewPostActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: categories, sub-categories, the job form they open, and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         Backend.start();
         Backend.signIn();
+    }
+
+    /** Activities stay registered on the shared EventBus until they stop. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Lays out the list and returns the text of each row's view with the given id. */
@@ -66,7 +88,7 @@ public class HomeTest {
 
         clickRow(categories, 1, R.id.cv_front);
         Intent toSubCategories = started(home, SubCategoryActivity.class);
-        SubCategoryActivity subCategoryActivity = Robolectric.buildActivity(SubCategoryActivity.class, toSubCategories).setup().get();
+        SubCategoryActivity subCategoryActivity = open(SubCategoryActivity.class, toSubCategories);
         RecyclerView subCategories = subCategoryActivity.findViewById(R.id.categories);
         Backend.waitFor(() -> subCategories.getAdapter().getItemCount() > 0);
         assertEquals("Leak repair|Pipe installation|", rows(subCategories, R.id.tv_category_type));
@@ -75,7 +97,7 @@ public class HomeTest {
         Intent toForm = started(subCategoryActivity, JobNewPostActivity.class);
         assertEquals("2", toForm.getStringExtra("category_id"));
         assertEquals("3", toForm.getStringExtra("sub_category_id"));
-        JobNewPostActivity form = Robolectric.buildActivity(JobNewPostActivity.class, toForm).setup().get();
+        JobNewPostActivity form = open(JobNewPostActivity.class, toForm);
         assertEquals("Leak repair", form.getSupportActionBar().getTitle().toString().trim());
         assertEquals(form.getString(R.string.commission_fee_percent_info, "12", "88"),
                 ((TextView) form.findViewById(R.id.commissionFee)).getText().toString());
@@ -105,7 +127,7 @@ public class HomeTest {
         rows(categoryGroup, R.id.title);
         clickRow(categoryGroup, 0, R.id.rootLayout);
         Intent fromSearch = started(home, MainActivity.class);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, fromSearch).setup().get();
+        MainActivity again = open(MainActivity.class, fromSearch);
         Intent toSubCategories = started(again, SubCategoryActivity.class);
         assertEquals("2", toSubCategories.getStringExtra("categoryId"));
         assertEquals("Plumbing", toSubCategories.getStringExtra("title"));
@@ -118,6 +140,6 @@ public class HomeTest {
         Backend.waitFor(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("Session expired", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nodata).getVisibility());
-        assertTrue(((RecyclerView) home.findViewById(R.id.categories)).getAdapter().getItemCount() == 0);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.categories)).getAdapter().getItemCount());
     }
 }

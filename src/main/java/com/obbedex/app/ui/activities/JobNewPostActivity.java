@@ -1634,6 +1634,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         private void codSelected() {
             mode = "cod";
             paymentMode = "COD";
+            UserDataSource.getDataInstance().setCardType("Cash");
             confirm.setEnabled(true);
         }
 
