@@ -879,6 +879,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                 String formattedDate = sdf.format(calendar.getTime());
 
                 input_task_date.setText(formattedDate);
+                selectedDate = formattedDate;
                 if (hadDate && input_task_time.getText().toString().length() > 0) {
                     Util.showShortToast(this, "Date was changed. Please enter new time");
                     input_task_time.setText("");

@@ -202,15 +202,15 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
                 if (!b) {
                     ProviderInfoFragment.this.youTubePlayer = youTubePlayer;
                     ProviderInfoFragment.this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-                    // An empty videoToPlay means updateUI has not yet found a YouTube id, so the
-                    // no-video text is shown.
+                    // An empty videoToPlay means updateUI has found no YouTube id, or has not run
+                    // yet: the player stays hidden and updateUI shows the web video or the
+                    // no-video text.
                     if (videoToPlay != ""){
                         youTubePlayer.cueVideo(videoToPlay);
                         youtubeVideoFragment.setVisibility(View.VISIBLE);
                         noVideoAdded.setVisibility(View.GONE);
                     }else {
                         youtubeVideoFragment.setVisibility(View.GONE);
-                        noVideoAdded.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -392,6 +392,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         // Confirm is hidden when no provider id was passed, so here providerId comes from
         // newInstance.
         jobRequest.setProviderId(providerId);
+        jobRequest.setProviderName(request.getProviderName());
         LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 1).show(getChildFragmentManager(), "SUB");
     }
 
