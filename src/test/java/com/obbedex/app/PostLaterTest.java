@@ -2,6 +2,7 @@ package com.obbedex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +208,7 @@ public class PostLaterTest {
                 job = open.getJSONObject(i);
             }
         }
+        assertNotNull("provider 1 sees the later request", job);
         assertEquals("2", job.getString("job_type"));
         assertEquals("3", job.getString("request_type"));
         assertEquals("45", job.getString("user_price"));
