@@ -99,7 +99,7 @@ function parseMultipart(buffer, boundary) {
 
 /**
  * Reads the query string and the body of a request. Body fields win over query fields.
- * Returns {params, files}.
+ * Returns {params, files, json} (json: the body was JSON).
  */
 async function parseRequest(req, url) {
     const params = {};
@@ -107,6 +107,7 @@ async function parseRequest(req, url) {
         params[key] = value;
     }
     let files = {};
+    let json = false;
     const buffer = await readBody(req);
     if (buffer.length > 0) {
         const type = (req.headers['content-type'] || '').toLowerCase();
@@ -120,12 +121,13 @@ async function parseRequest(req, url) {
             }
         } else if (type.includes('json') || /^\s*\{/.test(buffer.slice(0, 64).toString('utf8'))) {
             fields = parseJson(buffer);
+            json = true;
         } else {
             fields = parseUrlEncoded(buffer);
         }
         Object.assign(params, fields);
     }
-    return { params, files };
+    return { params, files, json };
 }
 
 module.exports = { parseRequest, text };

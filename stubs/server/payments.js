@@ -29,15 +29,21 @@ function cardView(card) {
 }
 
 /**
- * Payment modes: the user's cards in card[]. The cash row is sent apart in `cash`: CardActivityStripe
- * shows every card[] row with a brand icon looked up by card_type, and an empty type crashes it.
+ * Payment modes: the user's cards in card[]. The form call (MainViewModel.getCards: the payment
+ * sheet's small rows, JobResultActivity) also lists the cash mode (last_four "Cash", card_type ""),
+ * the default mode while no card is the default. The JSON call (CardActivityStripe, whose rows each
+ * need a card brand) lists the cards alone.
  */
 function paymentModes(ctx) {
+    const cards = userCards(ctx.user.id);
+    const rows = cards.map(cardView);
+    if (!ctx.json) {
+        rows.push({ id: 'cash', last_four: 'Cash', is_default: cards.some((c) => c.is_default) ? 0 : 1, card_type: '' });
+    }
     return ok({
         message: 'Payment modes',
         data: { configurations: { stripe_publishable_key: data.config.stripe_publishable_key } },
-        card: userCards(ctx.user.id).map(cardView),
-        cash: { id: 'cash', last_four: 'Cash', card_type: '', is_default: 0 },
+        card: rows,
     });
 }
 
@@ -210,9 +216,13 @@ function requestRating(ctx) {
 }
 
 module.exports = {
+    // The publishable key is public: CardActivityStripe reads it with no success check, so it is
+    // answered whatever the session.
+    open: {
+        get_public_stripe_key: publicStripeKey,
+    },
     authenticated: {
         payment_modes: paymentModes,
-        get_public_stripe_key: publicStripeKey,
         card_add: cardAdd,
         card_default: cardDefault,
         card_delete: cardDelete,

@@ -61,7 +61,7 @@ const provider = require('./provider');
 const google = require('./google');
 
 /** Calls that need no session. */
-const open = Object.assign({}, account.open, catalogue.open, chat.open, google.open, provider.open);
+const open = Object.assign({}, account.open, catalogue.open, chat.open, google.open, provider.open, payments.open);
 /** Calls that check id + token first. */
 const authenticated = Object.assign({}, account.authenticated, catalogue.authenticated, jobs.authenticated,
     bids.authenticated, payments.authenticated, notifications.authenticated, chat.authenticated);
@@ -115,7 +115,7 @@ async function handle(req, res) {
         sendJson(res, 400, fail('Unreadable request body: ' + e.message, 400));
         return;
     }
-    const ctx = { params: parsed.params, files: parsed.files, method: req.method, user: null, token: null };
+    const ctx = { params: parsed.params, files: parsed.files, json: parsed.json, method: req.method, user: null, token: null };
     let reply;
     if (open[name]) {
         reply = open[name](ctx);

@@ -1,0 +1,386 @@
+package com.obbedex.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.obbedex.app.repositories.UserDataSource;
+import com.obbedex.app.ui.activities.AccountActivity;
+import com.obbedex.app.ui.activities.CardActivityStripe;
+import com.obbedex.app.ui.activities.EditProfileActivity;
+import com.obbedex.app.ui.activities.HelpActivity;
+import com.obbedex.app.ui.activities.MainActivity;
+import com.obbedex.app.ui.activities.PrivacyActivity;
+import com.obbedex.app.ui.activities.SignInActivity;
+import com.obbedex.app.ui.activities.SplashActivity;
+import com.obbedex.app.ui.activities.TermsActivity;
+import com.obbedex.app.ui.activities.UpdatePassActivity;
+import com.obbedex.app.ui.fragments.OTPVerificationFragment;
+import com.obbedex.app.utils.JSONParser;
+import com.yalantis.ucrop.UCrop;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The account area, from the drawer of the home screen, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    private static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the account screen the way the user does: the drawer's profile item on the home screen. */
+    private static AccountActivity openAccount() {
+        return follow(Robolectric.setupActivity(MainActivity.class), R.id.lyt_profile, AccountActivity.class);
+    }
+
+    /** Clicks a view of a screen and starts the activity it opened. */
+    private static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
+        click(from, id);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static EditProfileActivity openEditProfile() {
+        AccountActivity account = openAccount();
+        assertTrue(shadowOf(account).clickMenuItem(R.id.action_edit));
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String login(String email, String password) throws Exception {
+        return new JSONObject(Backend.post("/api/user/login", "email", email, "password", password, "login_by", "manual"))
+                .getString("success");
+    }
+
+    private static String[] session() {
+        UserDataSource user = UserDataSource.getDataInstance();
+        return new String[]{"id", user.getID(), "token", user.getToken()};
+    }
+
+    /** The user's cards as the payment sheet's call lists them, without its cash row. */
+    private static JSONArray serverCards() throws Exception {
+        JSONArray modes = new JSONObject(Backend.post("/api/user/payment_modes", session())).getJSONArray("card");
+        JSONArray cards = new JSONArray();
+        for (int i = 0; i < modes.length(); i++) {
+            if (!modes.getJSONObject(i).getString("card_type").isEmpty()) {
+                cards.put(modes.getJSONObject(i));
+            }
+        }
+        return cards;
+    }
+
+    @Test
+    public void accountShowsTheStoredDetailsAndOpensItsScreens() {
+        String email = Backend.signIn();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, R.id.img_profile);
+        assertEquals(AccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        AccountActivity account = openAccount();
+        assertEquals("Test User", text(account, R.id.input_task_name));
+        assertEquals(email, text(account, R.id.input_task_email));
+        assertEquals("5551234", text(account, R.id.input_task_phone));
+        int[] ids = {R.id.input_layout_change_password, R.id.privacy, R.id.help, R.id.terms, R.id.card};
+        Class<?>[] screens = {UpdatePassActivity.class, PrivacyActivity.class, HelpActivity.class, TermsActivity.class,
+                CardActivityStripe.class};
+        for (int i = 0; i < ids.length; i++) {
+            click(account, ids[i]);
+            assertEquals(screens[i].getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOldPasswordThenChangesIt() throws Exception {
+        String email = Backend.signIn();
+        UpdatePassActivity screen = follow(openAccount(), R.id.input_layout_change_password, UpdatePassActivity.class);
+        type(screen, R.id.et_opassword, "wrong-old");
+        type(screen, R.id.et_npassword, "secret22");
+        type(screen, R.id.et_cpassword, "secret22");
+        click(screen, R.id.confirm);
+        Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The old password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        type(screen, R.id.et_opassword, "secret1");
+        click(screen, R.id.confirm);
+        Backend.waitFor(screen::isFinishing);
+        assertEquals("true", login(email, "secret22"));
+        assertEquals("false", login(email, "secret1"));
+    }
+
+    @Test
+    public void changePasswordChecksTheFieldsBeforeSending() {
+        Backend.signIn();
+        UpdatePassActivity screen = Robolectric.setupActivity(UpdatePassActivity.class);
+        type(screen, R.id.et_opassword, "");
+        type(screen, R.id.et_npassword, "123");
+        type(screen, R.id.et_cpassword, "secret22");
+        click(screen, R.id.confirm);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.opasswordError).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.npasswordError).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.cpasswordError).getVisibility());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void deleteAccountShowsTheRefusalThenDeletesAndSignsOut() throws Exception {
+        String email = Backend.signIn();
+        AccountActivity account = openAccount();
+        click(account, R.id.input_layout_delete_account);
+        firstEditText(latestAlert().getWindow().getDecorView()).setText("wrong-password");
+        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(account.isFinishing());
+
+        click(account, R.id.input_layout_delete_account);
+        firstEditText(latestAlert().getWindow().getDecorView()).setText("secret1");
+        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        Backend.waitFor(account::isFinishing);
+        assertEquals(SplashActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UserDataSource.getDataInstance().getToken().isEmpty());
+        assertEquals("false", login(email, "secret1"));
+    }
+
+    @Test
+    public void editProfileSavesFieldsAndPhotoAfterThePhoneIsVerifiedByCode() throws Exception {
+        Backend.signIn();
+        EditProfileActivity edit = openEditProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // New photo: the chooser, then uCrop.
+        click(edit, R.id.imageBtn);
+        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = File.createTempFile("picked", ".jpg");
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+        Files.write(new File(cropped.getPath()).toPath(), photo);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        type(edit, R.id.et_name, "Renamed Person");
+        type(edit, R.id.et_phone, "5559876");
+        type(edit, R.id.et_bio, "Likes tidy gardens");
+        type(edit, R.id.et_whyMe, "Always on time");
+        click(edit, R.id.confirm);
+        OTPVerificationFragment otp = (OTPVerificationFragment) edit.getSupportFragmentManager().findFragmentByTag("SUB");
+        assertNotNull(otp);
+        assertEquals("5551234", UserDataSource.getDataInstance().getMobile());
+        ((EditText) otp.getView().findViewById(R.id.textOTP)).setText(PhoneAuthProvider.getSentCode(otp.verificationId));
+        click(otp.getView().findViewById(R.id.btnSubmit));
+
+        Backend.waitFor(() -> UserDataSource.getDataInstance().getMobile().equals("5559876"));
+        UserDataSource user = UserDataSource.getDataInstance();
+        assertEquals("Renamed Person", user.getName());
+        assertEquals("Likes tidy gardens", user.getBio());
+        assertEquals("Always on time", user.getWhyMe());
+        try (InputStream in = new URL(user.getPicture()).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheOldPhoneNumber() {
+        Backend.signIn();
+        EditProfileActivity edit = openEditProfile();
+        type(edit, R.id.et_phone, "5559876");
+        click(edit, R.id.confirm);
+        OTPVerificationFragment otp = (OTPVerificationFragment) edit.getSupportFragmentManager().findFragmentByTag("SUB");
+        String code = PhoneAuthProvider.getSentCode(otp.verificationId);
+        ((EditText) otp.getView().findViewById(R.id.textOTP)).setText(code.equals("000000") ? "111111" : "000000");
+        click(otp.getView().findViewById(R.id.btnSubmit));
+        assertEquals(edit.getString(R.string.error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(otp.isAdded());
+        assertEquals("5551234", UserDataSource.getDataInstance().getMobile());
+    }
+
+    @Test
+    public void unlinkingAGoogleLoginSetsAPassword() throws Exception {
+        String email = "social" + System.nanoTime() + "@example.com";
+        String socialId = "g-" + System.nanoTime();
+        Backend.post("/api/user/register", "email", email, "name", "Social User", "login_by", "google",
+                "social_unique_id", socialId, "device_type", "android");
+        JSONParser.saveUser(Backend.post("/api/user/login", "email", email, "login_by", "google", "social_unique_id", socialId));
+        UserDataSource.getDataInstance().putFirstTimeLogin(true);
+
+        EditProfileActivity edit = openEditProfile();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.unlinkSocial).getVisibility());
+        click(edit, R.id.unlinkSocial);
+        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        DialogFragment sheet = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("SUB");
+        ((EditText) sheet.getView().findViewById(R.id.password)).setText("newpass1");
+        ((EditText) sheet.getView().findViewById(R.id.confirmPassword)).setText("newpass1");
+        click(sheet.getView().findViewById(R.id.btnConfirm));
+
+        Backend.waitFor(() -> "manual".equals(UserDataSource.getDataInstance().getLoginBy()));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.viewSocialLinks).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.unlinkSocial).getVisibility());
+        assertEquals("true", login(email, "newpass1"));
+    }
+
+    private static RecyclerView cardList(CardActivityStripe screen, int rows) {
+        RecyclerView list = screen.findViewById(R.id.cards);
+        Backend.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void cardsAreListedMadeDefaultAndDeleted() throws Exception {
+        Backend.signIn();
+        Backend.post("/api/user/card_add", concat(session(), "card_token", "tok_visa_" + System.nanoTime(), "last_four", "4242"));
+        Backend.post("/api/user/card_add", concat(session(), "card_token", "tok_mastercard_" + System.nanoTime(), "last_four", "4444"));
+        CardActivityStripe screen = follow(openAccount(), R.id.card, CardActivityStripe.class);
+
+        RecyclerView list = cardList(screen, 2);
+        View second = list.getChildAt(1);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.cardnumber)).getText().toString().endsWith("4242"));
+        assertTrue(((TextView) second.findViewById(R.id.cardnumber)).getText().toString().endsWith("4444"));
+        click(second.findViewById(R.id.is_default));
+        Backend.waitFor(() -> serverDefault().equals("4444"));
+
+        list = cardList(screen, 2);
+        ((SwipeRevealLayout) list.getChildAt(0).findViewById(R.id.swipereveal)).open(false);
+        click(list.getChildAt(0).findViewById(R.id.delete));
+        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        cardList(screen, 1);
+        assertEquals(screen.getString(R.string.card_delete_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverCards().length());
+    }
+
+    private static String serverDefault() {
+        try {
+            JSONArray cards = serverCards();
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).optInt("is_default") == 1) {
+                    return cards.getJSONObject(i).getString("last_four");
+                }
+            }
+            return "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = new String[a.length + b.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    @Test
+    public void aBadCardNumberIsRefusedBeforeAnyToken() throws Exception {
+        Backend.signIn();
+        CardActivityStripe screen = Robolectric.setupActivity(CardActivityStripe.class);
+        Backend.waitFor(() -> screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        click(screen, R.id.fab);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.cardnumber)).setText("4242424242424241");
+        ((EditText) dialog.findViewById(R.id.et_date)).setText("12/30");
+        ((EditText) dialog.findViewById(R.id.et_cvc)).setText("123");
+        ((EditText) dialog.findViewById(R.id.et_chname)).setText("Test User");
+        click(dialog.findViewById(R.id.imgCheck));
+        click(dialog.findViewById(R.id.addCard));
+        assertEquals("Invalid Card Data", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(0, serverCards().length());
+    }
+
+    @Test
+    public void aRefusedSessionOnTheCardsScreenSendsTheUserToSignIn() {
+        Backend.signIn();
+        UserDataSource.getDataInstance().setToken("expired");
+        CardActivityStripe screen = Robolectric.setupActivity(CardActivityStripe.class);
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(SignInActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpPageIsShownFromTheAccountScreen() {
+        Backend.signIn();
+        HelpActivity help = follow(openAccount(), R.id.help, HelpActivity.class);
+        WebView page = help.findViewById(R.id.help_webView);
+        Backend.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Help</h1>"));
+        assertEquals(help.getString(R.string.help), text(help, R.id.toolbar_profile));
+    }
+}
