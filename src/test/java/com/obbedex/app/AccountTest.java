@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
@@ -315,9 +316,11 @@ public class AccountTest {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.cardnumber)).getText().toString().endsWith("4242"));
         assertTrue(((TextView) second.findViewById(R.id.cardnumber)).getText().toString().endsWith("4444"));
         click(second.findViewById(R.id.is_default));
-        Backend.waitFor(() -> serverDefault().equals("4444"));
-
+        Backend.waitFor(() -> "Default card changed succesfully!".equals(ShadowToast.getTextOfLatestToast()));
         list = cardList(screen, 2);
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.is_default)).isChecked());
+        assertEquals("4444", serverDefault());
+
         ((SwipeRevealLayout) list.getChildAt(0).findViewById(R.id.swipereveal)).open(false);
         click(list.getChildAt(0).findViewById(R.id.delete));
         click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
