@@ -84,6 +84,19 @@ public final class Backend {
             throw new IllegalStateException(e);
         }
         com.obbedex.app.repositories.UserDataSource.initUserDataSource(app);
+        // Static state of the libraries outlives a test in Robolectric's shared sandbox: ButterKnife's
+        // click guard (re-armed by a post that an earlier test may never have run) and FileProvider's
+        // cache of the earlier test's folders.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** POSTs form fields (name, value, name, value...) to a path of the backend; returns the body. */
