@@ -190,9 +190,13 @@ public class MainActivity extends AppCompatActivity implements NavigationFragmen
         }
     }
 
+    /**
+     * The client stays connected while MainActivity lives under the other screens, whose sign-out
+     * revokes Google access through it.
+     */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (ownGoogleApiClient != null) {
             ownGoogleApiClient.disconnect();
         }
