@@ -196,8 +196,7 @@ public class JobMapActivity extends AppCompatActivity implements
     ViewGroup toPayLayout;
 
     /**
-     * Static, so the map outlives this activity. setUpMap only calls getMapAsync while it is still
-     * null.
+     * Static, so ParserTask can draw on it. Each screen's setUpMap replaces it with its own map.
      */
     private static GoogleMap map;
     private BottomSheetBehavior sheetBehavior;
@@ -279,6 +278,7 @@ public class JobMapActivity extends AppCompatActivity implements
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);
                 finish();
+                return;
             }
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(this.jobRequest.getTitle() + getResources().getString(R.string.space));
@@ -502,6 +502,7 @@ public class JobMapActivity extends AppCompatActivity implements
             couponTextDisplay.setVisibility(View.GONE);
             couponCodeEditText.setEnabled(true);
             couponCodeEditText.setText("");
+            toPayLayout.setVisibility(View.GONE);
             // Removing a coupon restores the total from the job request.
             total_price.setText(String.format("%s%s", jobRequest.getCurrency(), jobRequest.getTotalPrice()));
         } else {
@@ -799,16 +800,14 @@ public class JobMapActivity extends AppCompatActivity implements
     }
 
     private void setUpMap() {
-        if (map == null) {
-            jobMapView.getMapAsync(new OnMapReadyCallback() {
-                @Override
-                public void onMapReady(GoogleMap googleMap) {
-                    map = googleMap;
-                    if (jobRequest != null)
-                        setProviderMarker(jobRequest);
-                }
-            });
-        }
+        jobMapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map = googleMap;
+                if (jobRequest != null)
+                    setProviderMarker(jobRequest);
+            }
+        });
     }
 
     private void setProviderMarker(JobRequest jobRequest) {
@@ -903,7 +902,7 @@ public class JobMapActivity extends AppCompatActivity implements
         InputStream iStream = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(strUrl);
+            URL url = new URL(App.rewriteUrl(strUrl));
             // Creating an http connection to communicate with url
             urlConnection = (HttpURLConnection) url.openConnection();
             // Connecting to url
