@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.repositories.Repository;
 import com.obbedex.app.repositories.UserDataSource;
+import com.obbedex.app.services.IncomingRequestService;
 import com.obbedex.app.ui.activities.ChatActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobResultActivity;
@@ -47,9 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Following a job on the map: status steps, route, cancel, coupon, pay, rate and the receipt. */
@@ -58,8 +62,8 @@ public class TrackTest {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<JobMapActivity>> screens = new ArrayList<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
     private int startId;
-    private long lastTick;
 
     @Before
     public void setUp() {
@@ -67,6 +71,13 @@ public class TrackTest {
         JobMapActivity.service_ongoing = false;
         Backend.start();
         Backend.signIn();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
     }
 
     @After
@@ -142,29 +153,22 @@ public class TrackTest {
         }
     }
 
-    /** Lets the polling run (a second of the app's clock at a time) until the condition holds. */
+    /**
+     * Lets the polling run, a second of the app's clock at a time, until the condition holds with
+     * no reply on its way (an older reply arriving later would show an older state).
+     */
     private void poll(BooleanSupplier condition) {
         Backend.waitFor(() -> {
             runServices();
+            if (inFlight.get() > 0) {
+                return false;
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() - lastTick > 150) {
-                lastTick = System.currentTimeMillis();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return false;
         });
-    }
-
-    private static GoogleMap map() {
-        try {
-            java.lang.reflect.Field field = JobMapActivity.class.getDeclaredField("map");
-            field.setAccessible(true);
-            return (GoogleMap) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String text(JobMapActivity activity, int id) {
@@ -198,6 +202,10 @@ public class TrackTest {
         assertEquals(1, stepper.getCurrentStep());
         assertEquals("Alice Martin", text(activity, R.id.providerName));
         assertEquals("$40", text(activity, R.id.price));
+        assertEquals(Integer.parseInt(job(requestId).getString("provider_rating")),
+                ((SimpleRatingBar) activity.findViewById(R.id.rating)).getRating());
+        runServices();
+        assertEquals(Collections.singleton(IncomingRequestService.class.getName()), services.keySet());
 
         GoogleMap map = shownMap(activity);
         poll(() -> map.getPolylines().size() > 0);
@@ -294,7 +302,6 @@ public class TrackTest {
         poll(() -> activity.findViewById(R.id.ratingLayout).getVisibility() == View.VISIBLE);
         ((SimpleRatingBar) activity.findViewById(R.id.rating_give)).setRating(5);
         click(activity, R.id.button_submit);
-        Backend.waitFor(() -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.feedbackError).getVisibility());
         assertEquals("Please write your feedback.", text(activity, R.id.feedbackError));
         assertFalse(activity.isFinishing());
