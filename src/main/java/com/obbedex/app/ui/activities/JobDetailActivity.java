@@ -381,11 +381,8 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
                         } else {
                             assignedlist.setVisibility(View.GONE);
                         }
-                        // The adapter is built once, with the ratings and price symbol of the
-                        // first reply. Later replies reattach and notify the same adapter.
-                        if(adapter == null) {
-                            adapter = new UserRatingAdapter(JobDetailActivity.this, ratings, job.getPriceTypeSymbol());
-                        }
+                        // A new adapter for each reply, with its ratings and the price symbol.
+                        adapter = new UserRatingAdapter(JobDetailActivity.this, ratings, job.getPriceTypeSymbol());
                         // bidActionListener is a field initialized at construction, so it is set
                         // by the time any reply arrives.
                         adapter.setWithBidActions(true, bidActionListener);
@@ -458,7 +455,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                 } else {
-                                    StyleableToast.makeText(JobDetailActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+                                    StyleableToast.makeText(JobDetailActivity.this, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -154,6 +154,8 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                                 adapter = new JobAdapter(activity, jobs,type);
                                 adapter.setOnJobManageListener(JobsFragment.this);
                                 list.setAdapter(adapter);
+                                list.setVisibility(View.VISIBLE);
+                                nodata.setVisibility(View.GONE);
                             }else {
                                 list.setVisibility(View.GONE);
                                 nodata.setVisibility(View.VISIBLE);
@@ -181,6 +183,8 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                                 adapter = new JobAdapter(activity, jobs,type);
                                 adapter.setOnJobManageListener(JobsFragment.this);
                                 list.setAdapter(adapter);
+                                list.setVisibility(View.VISIBLE);
+                                nodata.setVisibility(View.GONE);
                             }else {
                                 list.setVisibility(View.GONE);
                                 nodata.setVisibility(View.VISIBLE);
@@ -207,6 +211,8 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                                 adapter = new JobAdapter(activity, jobs,type);
                                 adapter.setOnJobManageListener(JobsFragment.this);
                                 list.setAdapter(adapter);
+                                list.setVisibility(View.VISIBLE);
+                                nodata.setVisibility(View.GONE);
                             }else {
                                 list.setVisibility(View.GONE);
                                 nodata.setVisibility(View.VISIBLE);
