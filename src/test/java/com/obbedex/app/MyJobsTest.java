@@ -142,18 +142,14 @@ public class MyJobsTest {
         }
     }
 
-    /** Posts a later job at Baker Street for the signed-in user; returns its request_id. */
-    private static String postLaterJob(String title, String date) {
-        String draft = user("/api/user/request_draft", "job_type", "2", "sub_category_id", "1", "name", title,
+    /** Posts the later job "Clean the flat" at Baker Street for the signed-in user; returns its request_id. */
+    private static String postLaterJob() {
+        String draft = user("/api/user/request_draft", "job_type", "2", "sub_category_id", "1", "name", "Clean the flat",
                 "description", "Two rooms", "s_address", BAKER_STREET, "s_latitude", "51.5237", "s_longitude", "-0.1585",
                 "user_price", "40", "price_type", "FIXED", "request_type", "0");
         String temp = json(draft).optJSONObject("data").optString("temp_request_id");
-        String job = user("/api/user/request_later", "temp_request_id", temp, "request_date", date);
+        String job = user("/api/user/request_later", "temp_request_id", temp, "request_date", "2099-05-01 10:30:00");
         return json(job).optJSONObject("data").optString("request_id");
-    }
-
-    private static String postLaterJob(String title) {
-        return postLaterJob(title, "2099-05-01 10:30:00");
     }
 
     private static JSONObject job(String requestId) {
@@ -253,11 +249,26 @@ public class MyJobsTest {
         return laidOut(activity.findViewById(R.id.list)).getChildAt(0);
     }
 
+    /** Opens the edit screen from the detail. */
+    private static JobEditPostActivity edit(JobDetailActivity detail) {
+        click(detail.findViewById(R.id.btnEdit));
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(JobEditPostActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(JobEditPostActivity.class, intent).setup().get();
+    }
+
+    /** Hands the finished edit screen's result back to the detail. */
+    private static void returnTo(JobDetailActivity detail, JobEditPostActivity edit) {
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+    }
+
     // ---- the jobs of the issue ----
 
     @Test
     public void aPostedJobShowsInThePostedTabAndOpensItsDetailWithItsPlaceOnTheMap() {
-        postLaterJob("Clean the flat");
+        postLaterJob();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main.findViewById(R.id.lyt_jobs));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -277,7 +288,7 @@ public class MyJobsTest {
         touch(rows(posted).getChildAt(0));
         Intent detailIntent = shadowOf(jobs).getNextStartedActivity();
         JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, detailIntent).setup().get();
-        detail.onConnected(null);
+        detail.onConnected(null);  // Play services never connects under Robolectric: this is its call
         Backend.waitFor(() -> text(detail, R.id.job_address).equals(BAKER_STREET));
         assertEquals("Clean the flat", text(detail, R.id.input_task_title));
         assertEquals("Two rooms", text(detail, R.id.tv_job_Description));
@@ -288,24 +299,9 @@ public class MyJobsTest {
         assertEquals(51.5237, map.getMarkers().get(0).getPosition().latitude, 1e-6);
     }
 
-    /** Opens the edit screen from the detail. */
-    private static JobEditPostActivity edit(JobDetailActivity detail) {
-        click(detail.findViewById(R.id.btnEdit));
-        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(JobEditPostActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(JobEditPostActivity.class, intent).setup().get();
-    }
-
-    /** Hands the finished edit screen's result back to the detail. */
-    private static void returnTo(JobDetailActivity detail, JobEditPostActivity edit) {
-        assertTrue(edit.isFinishing());
-        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        idle();
-    }
-
     @Test
     public void anEditIsSavedAndShown() throws IOException {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         JobDetailActivity detail = openPostedJob().get();
         JobEditPostActivity edit = edit(detail);
         assertEquals("May 01, 2099", text(edit, R.id.input_task_date));
@@ -354,7 +350,7 @@ public class MyJobsTest {
 
     @Test
     public void aPastTimeIsRefused() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         JobEditPostActivity edit = edit(openPostedJob().get());
         click(edit.findViewById(R.id.input_task_date));
         android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -377,7 +373,7 @@ public class MyJobsTest {
 
     @Test
     public void deleteFromTheEditScreenCancelsTheJobAndClosesTheDetail() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         JobDetailActivity detail = openPostedJob().get();
         JobEditPostActivity edit = edit(detail);
         click(edit.findViewById(R.id.btnDelete));
@@ -393,7 +389,7 @@ public class MyJobsTest {
 
     @Test
     public void cancelFromTheDetailAsksAReasonAndGoesBack() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         JobDetailActivity detail = openPostedJob().get();
         click(detail.findViewById(R.id.bn_cancel));
         yes();
@@ -410,7 +406,7 @@ public class MyJobsTest {
 
     @Test
     public void aJobCanBeCancelledFromTheList() {
-        postLaterJob("Clean the flat");
+        postLaterJob();
         JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
         RecyclerView list = rows(tab(jobs, JobsActivity.POSTED));
         SwipeRevealLayout row = (SwipeRevealLayout) list.getChildAt(0);
@@ -423,7 +419,7 @@ public class MyJobsTest {
 
     @Test
     public void aProvidersBidShowsAndOnceConfirmedTheJobMovesToTheConfirmedTab() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         ActivityController<JobDetailActivity> controller = openPostedJob();
         JobDetailActivity detail = controller.get();
         assertEquals(View.GONE, detail.findViewById(R.id.assignedlist).getVisibility());
@@ -457,7 +453,7 @@ public class MyJobsTest {
 
     @Test
     public void aCounterBidReachesTheProvidersSideAndWaitsForItsApproval() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         String bidId = providerBids(requestId, "45");
         JobDetailActivity detail = openPostedJob().get();
         Backend.waitFor(() -> detail.findViewById(R.id.assignedlist).getVisibility() == View.VISIBLE);
@@ -485,7 +481,7 @@ public class MyJobsTest {
 
     @Test
     public void aStartedJobMovesToTheOngoingTabAndOpensTheMap() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         String bidId = providerBids(requestId, "45");
         user("/api/user/confirm_bid", "request_id", requestId, "request_meta_id", bidId, "provider_id", "1");
         ActivityController<JobsActivity> controller = Robolectric.buildActivity(JobsActivity.class).setup();
@@ -507,7 +503,7 @@ public class MyJobsTest {
 
     @Test
     public void aConfirmTheServerRefusesShowsItsErrorAndStays() {
-        String requestId = postLaterJob("Clean the flat");
+        String requestId = postLaterJob();
         providerBids(requestId, "45");
         JobDetailActivity detail = openPostedJob().get();
         Backend.waitFor(() -> detail.findViewById(R.id.assignedlist).getVisibility() == View.VISIBLE);
