@@ -86,11 +86,14 @@ public final class Backend {
         com.obbedex.app.repositories.UserDataSource.initUserDataSource(app);
         // Static state of the libraries outlives a test in Robolectric's shared sandbox: ButterKnife's
         // click guard (re-armed by a post that an earlier test may never have run) and FileProvider's
-        // cache of the earlier test's folders.
+        // cache of the earlier test's folders, and EventBus's subscribers from earlier tests' screens.
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
