@@ -1,5 +1,7 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.KnownPlaces.BAKER_STREET;
+import static com.obbedex.app.KnownPlaces.OXFORD_STREET;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +14,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.JobDetailActivity;
 import com.obbedex.app.ui.activities.JobEditPostActivity;
@@ -42,12 +41,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,60 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My jobs: the three lists, a job's detail, edit, delete, cancel and bids, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyJobsTest.PlacesGeocoder.class)
+@Config(shadows = KnownPlaces.class)
 public class MyJobsTest {
-
-    private static final String BAKER_STREET = "221B Baker Street, London, UK";
-    private static final String OXFORD_STREET = "Oxford Street, London, UK";
-
-    /**
-     * A geocoder that knows the places these tests use. Robolectric's own Geocoder answers a name
-     * look-up only after a 60 s time-out, and never with a place.
-     */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        private static final Map<String, LatLng> PLACES = new LinkedHashMap<>();
-
-        static {
-            PLACES.put(BAKER_STREET, new LatLng(51.5237, -0.1585));
-            PLACES.put(OXFORD_STREET, new LatLng(51.5154, -0.1410));
-        }
-
-        private static Address address(String name, LatLng at) {
-            Address address = new Address(Locale.UK);
-            address.setAddressLine(0, name);
-            address.setLatitude(at.latitude);
-            address.setLongitude(at.longitude);
-            return address;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            if (PLACES.containsKey(name)) {
-                found.add(address(name, PLACES.get(name)));
-            }
-            return found;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Map.Entry<String, LatLng> place : PLACES.entrySet()) {
-                if (Math.abs(place.getValue().latitude - latitude) < 1e-4 && Math.abs(place.getValue().longitude - longitude) < 1e-4) {
-                    found.add(address(place.getKey(), place.getValue()));
-                }
-            }
-            return found;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -359,7 +306,8 @@ public class MyJobsTest {
         click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(edit.findViewById(R.id.input_task_time));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 0);
+        // The current minute is the latest time that is not in the future, at any hour of the day.
+        picker.updateTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE));
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(edit.getString(R.string.select_later_time), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(edit, R.id.input_task_time));

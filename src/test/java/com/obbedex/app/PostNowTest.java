@@ -13,8 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -41,7 +39,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,53 +52,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Posting a job now: form, location, photo, cash, request, waiting, a provider accepting, cancel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostNowTest.KnownPlaces.class)
+@Config(shadows = KnownPlaces.class)
 public class PostNowTest {
-
-    /** Robolectric's geocoder has no data: this one knows the test's places, both ways. */
-    @Implements(Geocoder.class)
-    public static class KnownPlaces {
-        static final List<Address> PLACES = new ArrayList<>();
-
-        static void add(String line, double latitude, double longitude) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, line);
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            PLACES.add(address);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address place : PLACES) {
-                if (place.getAddressLine(0).equalsIgnoreCase(name) && found.size() < maxResults) {
-                    found.add(place);
-                }
-            }
-            return found;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address place : PLACES) {
-                if (Math.abs(place.getLatitude() - latitude) < 1e-4 && Math.abs(place.getLongitude() - longitude) < 1e-4
-                        && found.size() < maxResults) {
-                    found.add(place);
-                }
-            }
-            return found;
-        }
-    }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final String title = "Fix the sink " + System.nanoTime();
@@ -110,9 +68,6 @@ public class PostNowTest {
     public void setUp() {
         Backend.start();
         Backend.signIn();
-        KnownPlaces.PLACES.clear();
-        KnownPlaces.add("221B Baker Street, London, UK", 51.5238, -0.1586);
-        KnownPlaces.add("12 Main Street, Springfield, Country", 48.2, 16.37);
     }
 
     /** Activities stay registered on the shared EventBus until they stop. */
@@ -240,7 +195,7 @@ public class PostNowTest {
         JSONObject job = waitingRequest(title);
         assertEquals("cod", job.getString("payment_mode"));
         assertEquals("221B Baker Street, London, UK", job.getString("s_address"));
-        assertEquals(51.5238, job.getDouble("s_latitude"), 1e-6);
+        assertEquals(51.5237, job.getDouble("s_latitude"), 1e-6);
         assertEquals("3", job.getString("sub_category_id"));
         assertFalse(job.getString("service_picture").isEmpty());
 

@@ -928,9 +928,9 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
     /**
      * Rebuilds the chosen moment from the selected fields in the default zone. Seconds and
      * milliseconds are not set, so they come from the current time. A time in the current minute
-     * therefore counts as past: 14:05 picked at 14:05:30 becomes 14:05:30 taken a moment before
-     * currentDate. If the stored date failed to parse, the fields are still 0 and this always
-     * reports past.
+     * therefore counts as past: 14:05 picked at 14:05:30 becomes 14:05:30 taken no later than
+     * currentDate (often in the same millisecond). If the stored date failed to parse, the fields
+     * are still 0 and this always reports past.
      */
     private boolean isTimePast() {
         Calendar selectedDate = Calendar.getInstance();
@@ -943,7 +943,7 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTime(new Date());
 
-        if (selectedDate.compareTo(currentDate) < 0) {
+        if (selectedDate.compareTo(currentDate) <= 0) {
 
             Toast.makeText(this, getString(R.string.select_later_time), Toast.LENGTH_SHORT).show();
             return true;
