@@ -1,5 +1,11 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.next;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
+import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,22 +13,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -39,7 +38,6 @@ import com.obbedex.app.ui.activities.TermsActivity;
 import com.obbedex.app.ui.activities.UpdatePassActivity;
 import com.obbedex.app.ui.fragments.OTPVerificationFragment;
 import com.obbedex.app.utils.JSONParser;
-import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,16 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 /** The account area, from the drawer of the home screen, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,23 +62,6 @@ public class AccountTest {
         Backend.start();
     }
 
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens the account screen the way the user does: the drawer's profile item on the home screen. */
     private static AccountActivity openAccount() {
         return follow(Robolectric.setupActivity(MainActivity.class), R.id.lyt_profile, AccountActivity.class);
@@ -93,21 +70,13 @@ public class AccountTest {
     /** Clicks a view of a screen and starts the activity it opened. */
     private static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
         click(from, id);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(from, type);
     }
 
     private static EditProfileActivity openEditProfile() {
         AccountActivity account = openAccount();
         assertTrue(shadowOf(account).clickMenuItem(R.id.action_edit));
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
-    }
-
-    private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return next(account, EditProfileActivity.class);
     }
 
     private static EditText firstEditText(View view) {
@@ -130,14 +99,9 @@ public class AccountTest {
                 .getString("success");
     }
 
-    private static String[] session() {
-        UserDataSource user = UserDataSource.getDataInstance();
-        return new String[]{"id", user.getID(), "token", user.getToken()};
-    }
-
     /** The user's cards as the payment sheet's call lists them, without its cash row. */
     private static JSONArray serverCards() throws Exception {
-        JSONArray modes = new JSONObject(Backend.post("/api/user/payment_modes", session())).getJSONArray("card");
+        JSONArray modes = new JSONObject(Backend.asUser("/api/user/payment_modes")).getJSONArray("card");
         JSONArray cards = new JSONArray();
         for (int i = 0; i < modes.length(); i++) {
             if (!modes.getJSONObject(i).getString("card_type").isEmpty()) {
@@ -152,7 +116,7 @@ public class AccountTest {
         String email = Backend.signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.img_profile);
-        assertEquals(AccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, AccountActivity.class);
 
         AccountActivity account = openAccount();
         assertEquals("Test User", text(account, R.id.input_task_name));
@@ -163,7 +127,7 @@ public class AccountTest {
                 CardActivityStripe.class};
         for (int i = 0; i < ids.length; i++) {
             click(account, ids[i]);
-            assertEquals(screens[i].getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+            started(account, screens[i]);
         }
     }
 
@@ -205,17 +169,17 @@ public class AccountTest {
         String email = Backend.signIn();
         AccountActivity account = openAccount();
         click(account, R.id.input_layout_delete_account);
-        firstEditText(latestAlert().getWindow().getDecorView()).setText("wrong-password");
-        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("wrong-password");
+        yes();
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(account.isFinishing());
 
         click(account, R.id.input_layout_delete_account);
-        firstEditText(latestAlert().getWindow().getDecorView()).setText("secret1");
-        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("secret1");
+        yes();
         Backend.waitFor(account::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        started(account, SplashActivity.class);
         assertTrue(UserDataSource.getDataInstance().getToken().isEmpty());
         assertEquals("false", login(email, "secret1"));
     }
@@ -224,19 +188,8 @@ public class AccountTest {
     public void editProfileSavesFieldsAndPhotoAfterThePhoneIsVerifiedByCode() throws Exception {
         Backend.signIn();
         EditProfileActivity edit = openEditProfile();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        // New photo: the chooser, then uCrop.
-        click(edit, R.id.imageBtn);
-        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = File.createTempFile("picked", ".jpg");
-        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
-        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
-        Files.write(new File(cropped.getPath()).toPath(), photo);
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        Screens.pickPhoto(edit, R.id.imageBtn, photo);
 
         type(edit, R.id.et_name, "Renamed Person");
         type(edit, R.id.et_phone, "5559876");
@@ -286,7 +239,7 @@ public class AccountTest {
         EditProfileActivity edit = openEditProfile();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.unlinkSocial).getVisibility());
         click(edit, R.id.unlinkSocial);
-        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        yes();
         DialogFragment sheet = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("SUB");
         ((EditText) sheet.getView().findViewById(R.id.password)).setText("newpass1");
         ((EditText) sheet.getView().findViewById(R.id.confirmPassword)).setText("newpass1");
@@ -307,14 +260,14 @@ public class AccountTest {
     @Test
     public void cardsAreListedMadeDefaultAndDeleted() throws Exception {
         Backend.signIn();
-        Backend.post("/api/user/card_add", concat(session(), "card_token", "tok_visa_" + System.nanoTime(), "last_four", "4242"));
-        Backend.post("/api/user/card_add", concat(session(), "card_token", "tok_mastercard_" + System.nanoTime(), "last_four", "4444"));
+        Backend.asUser("/api/user/card_add", "card_token", "tok_visa_" + System.nanoTime(), "last_four", "4242");
+        Backend.asUser("/api/user/card_add", "card_token", "tok_mastercard_" + System.nanoTime(), "last_four", "4444");
         CardActivityStripe screen = follow(openAccount(), R.id.card, CardActivityStripe.class);
 
         RecyclerView list = cardList(screen, 2);
         View second = list.getChildAt(1);
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.cardnumber)).getText().toString().endsWith("4242"));
-        assertTrue(((TextView) second.findViewById(R.id.cardnumber)).getText().toString().endsWith("4444"));
+        assertTrue(text(list.getChildAt(0), R.id.cardnumber).endsWith("4242"));
+        assertTrue(text(second, R.id.cardnumber).endsWith("4444"));
         click(second.findViewById(R.id.is_default));
         Backend.waitFor(() -> "Default card changed succesfully!".equals(ShadowToast.getTextOfLatestToast()));
         list = cardList(screen, 2);
@@ -323,7 +276,7 @@ public class AccountTest {
 
         ((SwipeRevealLayout) list.getChildAt(0).findViewById(R.id.swipereveal)).open(false);
         click(list.getChildAt(0).findViewById(R.id.delete));
-        click(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
+        yes();
         cardList(screen, 1);
         assertEquals(screen.getString(R.string.card_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverCards().length());
@@ -341,13 +294,6 @@ public class AccountTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = new String[a.length + b.length];
-        System.arraycopy(a, 0, all, 0, a.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 
     @Test
@@ -374,7 +320,7 @@ public class AccountTest {
         UserDataSource.getDataInstance().setToken("expired");
         CardActivityStripe screen = Robolectric.setupActivity(CardActivityStripe.class);
         Backend.waitFor(screen::isFinishing);
-        assertEquals(SignInActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(screen, SignInActivity.class);
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.obbedex.app.repositories.UserDataSource;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Test helper: starts the stand-in backend (stubs/server) once per test JVM, points the app at it
@@ -77,13 +84,13 @@ public final class Backend {
             return;
         }
         try {
-            java.lang.reflect.Field source = com.obbedex.app.repositories.UserDataSource.class.getDeclaredField("source");
+            java.lang.reflect.Field source = UserDataSource.class.getDeclaredField("source");
             source.setAccessible(true);
             source.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.obbedex.app.repositories.UserDataSource.initUserDataSource(app);
+        UserDataSource.initUserDataSource(app);
         // Static state of the libraries outlives a test in Robolectric's shared sandbox: ButterKnife's
         // click guard (re-armed by a post that an earlier test may never have run) and FileProvider's
         // cache of the earlier test's folders, and EventBus's subscribers from earlier tests' screens.
@@ -145,7 +152,7 @@ public final class Backend {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(body, e);
         }
-        com.obbedex.app.repositories.UserDataSource.getDataInstance().putFirstTimeLogin(true);
+        UserDataSource.getDataInstance().putFirstTimeLogin(true);
         return email;
     }
 
@@ -167,5 +174,59 @@ public final class Backend {
                 return;
             }
         }
+    }
+
+    /** POSTs to a path as the signed-in user: its id and token, then the fields. */
+    public static String asUser(String path, String... fields) {
+        UserDataSource user = UserDataSource.getDataInstance();
+        String[] all = new String[fields.length + 4];
+        all[0] = "id";
+        all[1] = user.getID();
+        all[2] = "token";
+        all[3] = user.getToken();
+        System.arraycopy(fields, 0, all, 4, fields.length);
+        return post(path, all);
+    }
+
+    public static JSONObject json(String body) {
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            throw new IllegalStateException(body, e);
+        }
+    }
+
+    /** Saves a job draft of the signed-in user with the fields; returns its temp_request_id. */
+    public static String draft(String... fields) {
+        try {
+            return json(asUser("/api/user/request_draft", fields)).getJSONObject("data").getString("temp_request_id");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts a "now" job of the signed-in user from a draft of the fields and lets provider 1 accept it; returns its id. */
+    public static String acceptedJob(String paymentMode, String... draft) {
+        try {
+            String requestId = json(asUser("/api/user/request_now", "temp_request_id", draft(draft), "payment_mode", paymentMode))
+                    .getJSONObject("data").getString("request_id");
+            post("/provider/accept", "provider_id", "1", "request_id", requestId);
+            return requestId;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Counts, from now on, the app's requests that are queued and not yet answered. */
+    public static AtomicInteger requestsInFlight() {
+        AtomicInteger count = new AtomicInteger();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                count.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                count.decrementAndGet();
+            }
+        });
+        return count;
     }
 }

@@ -1,17 +1,17 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.repositories.UserDataSource;
@@ -24,16 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat with a provider: history, live messages both ways over socket.io, refresh, counter-bid and profile. */
@@ -42,7 +40,8 @@ public class ChatTest {
 
     private static final String PROVIDER = "1";
     private String userId;
-    private final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() {
@@ -51,15 +50,10 @@ public class ChatTest {
         userId = UserDataSource.getDataInstance().getID();
     }
 
-    /** Closes the chats, which disconnects their sockets. */
-    @After
-    public void tearDown() {
-        for (ActivityController<ChatActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** Opens the chat as a provider profile does: provider 1, unique id "user.provider", no request. */
+    /**
+     * Opens the chat as a provider profile does: provider 1, unique id "user.provider", no request.
+     * Closed after the test, which disconnects its socket.
+     */
     private ChatActivity openChat(String metaId, String bidStatus) {
         JobRequest.Rating rating = new JobRequest.Rating();
         rating.setProviderId(PROVIDER);
@@ -69,9 +63,7 @@ public class ChatTest {
         rating.setBidStatus(bidStatus);
         rating.setComment("25");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("rating", rating);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        opened.add(controller);
-        ChatActivity activity = controller.get();
+        ChatActivity activity = screens.open(ChatActivity.class, intent).get();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
         Backend.waitFor(() -> !swipe.isRefreshing());
         return activity;
@@ -79,16 +71,12 @@ public class ChatTest {
 
     /** The shown rows, each "sent: text" or "received: text". */
     private static List<String> rows(ChatActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.chatlist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = Screens.laidOut(activity.findViewById(R.id.chatlist));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             boolean sent = row.findViewById(R.id.right).getVisibility() == View.VISIBLE;
-            TextView text = row.findViewById(sent ? R.id.rmessage : R.id.lmessage);
-            rows.add((sent ? "sent: " : "received: ") + text.getText());
+            rows.add((sent ? "sent: " : "received: ") + text(row, sent ? R.id.rmessage : R.id.lmessage));
         }
         return rows;
     }
@@ -105,11 +93,7 @@ public class ChatTest {
 
     /** The provider's view of the conversation with this user. */
     private JSONObject providerSide() {
-        try {
-            return new JSONObject(Backend.post("/provider/messages", "provider_id", PROVIDER, "user_id", userId));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.json(Backend.post("/provider/messages", "provider_id", PROVIDER, "user_id", userId));
     }
 
     /** The stored messages of the conversation, as "type: text". */
@@ -169,18 +153,16 @@ public class ChatTest {
     @Test
     public void confirmOpensTheCounterBidSheet() {
         ChatActivity activity = openChat("7", "1");
-        activity.findViewById(R.id.confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.confirm);
         ChatActivity.BiddingFragment sheet = (ChatActivity.BiddingFragment) activity.getSupportFragmentManager().findFragmentByTag("SUB");
-        assertEquals("25", ((TextView) sheet.getView().findViewById(R.id.bidamount)).getText().toString());
+        assertEquals("25", text(sheet.getView(), R.id.bidamount));
     }
 
     @Test
     public void aBidWaitingForApprovalShowsTheBannerAndNoSheet() {
         ChatActivity activity = openChat("7", "3");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.waiting).getVisibility());
-        activity.findViewById(R.id.confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.confirm);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SUB"));
         assertEquals(activity.getString(R.string.waiting_for_approval), ShadowToast.getTextOfLatestToast());
     }
@@ -194,8 +176,7 @@ public class ChatTest {
     @Test
     public void theProvidersPictureOpensTheProviderSheet() {
         ChatActivity activity = openChat(null, null);
-        activity.findViewById(R.id.picture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.picture);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SUB") instanceof ProviderInfoFragment);
     }
 
@@ -210,9 +191,8 @@ public class ChatTest {
     @Test
     public void aBlankMessageIsNotSent() {
         ChatActivity activity = openChat(null, null);
-        ((EditText) activity.findViewById(R.id.et_message)).setText("   ");
-        activity.findViewById(R.id.send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.et_message, "   ");
+        click(activity, R.id.send);
         assertEquals(activity.getString(R.string.empty_message_error), ShadowToast.getTextOfLatestToast());
         assertTrue(rows(activity).isEmpty());
     }

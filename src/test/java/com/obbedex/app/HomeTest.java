@@ -1,38 +1,34 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.JobNewPostActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: categories, sub-categories, the job form they open, and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() {
@@ -40,43 +36,18 @@ public class HomeTest {
         Backend.signIn();
     }
 
-    /** Activities stay registered on the shared EventBus until they stop. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     /** Lays out the list and returns the text of each row's view with the given id. */
     private static String rows(RecyclerView list, int textId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        Screens.laidOut(list);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.append(((TextView) list.getChildAt(i).findViewById(textId)).getText()).append('|');
+            texts.append(text(list.getChildAt(i), textId)).append('|');
         }
         return texts.toString();
     }
 
     private static void clickRow(RecyclerView list, int index, int clickId) {
-        list.getChildAt(index).findViewById(clickId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started(Activity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        click(list.getChildAt(index).findViewById(clickId));
     }
 
     @Test
@@ -88,7 +59,7 @@ public class HomeTest {
 
         clickRow(categories, 1, R.id.cv_front);
         Intent toSubCategories = started(home, SubCategoryActivity.class);
-        SubCategoryActivity subCategoryActivity = open(SubCategoryActivity.class, toSubCategories);
+        SubCategoryActivity subCategoryActivity = screens.open(SubCategoryActivity.class, toSubCategories).get();
         RecyclerView subCategories = subCategoryActivity.findViewById(R.id.categories);
         Backend.waitFor(() -> subCategories.getAdapter().getItemCount() > 0);
         assertEquals("Leak repair|Pipe installation|", rows(subCategories, R.id.tv_category_type));
@@ -97,17 +68,16 @@ public class HomeTest {
         Intent toForm = started(subCategoryActivity, JobNewPostActivity.class);
         assertEquals("2", toForm.getStringExtra("category_id"));
         assertEquals("3", toForm.getStringExtra("sub_category_id"));
-        JobNewPostActivity form = open(JobNewPostActivity.class, toForm);
+        JobNewPostActivity form = screens.open(JobNewPostActivity.class, toForm).get();
         assertEquals("Leak repair", form.getSupportActionBar().getTitle().toString().trim());
-        assertEquals(form.getString(R.string.commission_fee_percent_info, "12", "88"),
-                ((TextView) form.findViewById(R.id.commissionFee)).getText().toString());
+        assertEquals(form.getString(R.string.commission_fee_percent_info, "12", "88"), text(form, R.id.commissionFee));
     }
 
     @Test
     public void searchFindsASubCategoryThatOpensTheJobFormAndACategoryThatOpensItsList() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         RecyclerView results = home.findViewById(R.id.search_list);
-        ((EditText) home.findViewById(R.id.et_search)).setText("window");
+        type(home, R.id.et_search, "window");
         Backend.waitFor(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.categories).getVisibility());
@@ -120,14 +90,14 @@ public class HomeTest {
         assertEquals("2", toForm.getStringExtra("sub_category_id"));
         assertEquals("Window cleaning", toForm.getStringExtra("category_fragment"));
 
-        ((EditText) home.findViewById(R.id.et_search)).setText("plumb");
+        type(home, R.id.et_search, "plumb");
         Backend.waitFor(() -> results.getAdapter().getItemCount() > 0
                 && "Categories|".equals(rows(results, R.id.tv_subcategory)));
         RecyclerView categoryGroup = results.getChildAt(0).findViewById(R.id.subcategory);
         rows(categoryGroup, R.id.title);
         clickRow(categoryGroup, 0, R.id.rootLayout);
         Intent fromSearch = started(home, MainActivity.class);
-        MainActivity again = open(MainActivity.class, fromSearch);
+        MainActivity again = screens.open(MainActivity.class, fromSearch).get();
         Intent toSubCategories = started(again, SubCategoryActivity.class);
         assertEquals("2", toSubCategories.getStringExtra("categoryId"));
         assertEquals("Plumbing", toSubCategories.getStringExtra("title"));

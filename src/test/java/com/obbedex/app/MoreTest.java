@@ -1,5 +1,11 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.next;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
+import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +13,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.repositories.UserDataSource;
-import com.obbedex.app.services.IncomingRequestService;
 import com.obbedex.app.services.MessagingService;
 import com.obbedex.app.ui.activities.ChatActivity;
 import com.obbedex.app.ui.activities.FavProviders;
@@ -46,14 +47,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** History, favourites, notifications, settings, referrals, push messages and forced sign-out. */
@@ -67,38 +65,10 @@ public class MoreTest {
         Backend.start();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String[] session(String... fields) {
-        String[] all = new String[fields.length + 4];
-        all[0] = "id";
-        all[1] = UserDataSource.getDataInstance().getID();
-        all[2] = "token";
-        all[3] = UserDataSource.getDataInstance().getToken();
-        System.arraycopy(fields, 0, all, 4, fields.length);
-        return all;
-    }
-
-    private static JSONObject data(String body) {
-        try {
-            return new JSONObject(body).getJSONObject("data");
-        } catch (JSONException e) {
-            throw new AssertionError(body, e);
-        }
-    }
-
     /** Posts a now-request of the signed-in user and lets the provider accept it; returns its id. */
     private static String acceptedJob(String title) {
-        String temp = data(Backend.post("/api/user/request_draft", session("job_type", "1", "sub_category_id", "1",
-                "name", title, "s_address", "1 Main Street", "s_latitude", "40.7", "s_longitude", "-74.0",
-                "user_price", "20"))).optString("temp_request_id");
-        String requestId = data(Backend.post("/api/user/request_now", session("temp_request_id", temp,
-                "payment_mode", "cod"))).optString("request_id");
-        Backend.post("/provider/accept", "provider_id", PROVIDER, "request_id", requestId);
-        return requestId;
+        return Backend.acceptedJob("cod", "job_type", "1", "sub_category_id", "1", "name", title,
+                "s_address", "1 Main Street", "s_latitude", "40.7", "s_longitude", "-74.0", "user_price", "20");
     }
 
     /** A job finished (before and after pictures), paid with a coupon and rated, its provider kept as favourite. */
@@ -106,10 +76,10 @@ public class MoreTest {
         String requestId = acceptedJob(title);
         pictureStep(requestId, "5");
         pictureStep(requestId, "6");
-        Backend.post("/api/user/paynow", session("request_id", requestId, "payment_mode", "cod", "is_paid", "1",
-                "coupon_code", "FLAT5"));
-        Backend.post("/api/user/request_rating", session("request_id", requestId, "rating", "5", "comment", "Good",
-                "is_abuse", "0", "is_fav_provider", "1"));
+        Backend.asUser("/api/user/paynow", "request_id", requestId, "payment_mode", "cod", "is_paid", "1",
+                "coupon_code", "FLAT5");
+        Backend.asUser("/api/user/request_rating", "request_id", requestId, "rating", "5", "comment", "Good",
+                "is_abuse", "0", "is_fav_provider", "1");
         return requestId;
     }
 
@@ -145,7 +115,7 @@ public class MoreTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     @Test
@@ -153,23 +123,23 @@ public class MoreTest {
         Backend.signIn();
         finishedJob("Kitchen clean");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        click(activity.findViewById(R.id.lyt_history));
+        click(activity, R.id.lyt_history);
         RecyclerView list = activity.findViewById(R.id.list);
         View card = row(list, 0).itemView;
-        assertEquals("Alice Martin", ((TextView) card.findViewById(R.id.input_task_title)).getText().toString());
-        assertEquals("House cleaning", ((TextView) card.findViewById(R.id.input_task_category)).getText().toString());
-        assertEquals("$22.00", ((TextView) card.findViewById(R.id.input_task_price)).getText().toString());
+        assertEquals("Alice Martin", text(card, R.id.input_task_title));
+        assertEquals("House cleaning", text(card, R.id.input_task_category));
+        assertEquals("$22.00", text(card, R.id.input_task_price));
 
         tap(card);
         JobInfoFragment info = (JobInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("SUB");
         View sheet = info.getView();
         Backend.waitFor(() -> sheet.findViewById(R.id.jobInfoLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Kitchen clean", ((TextView) sheet.findViewById(R.id.input_task_title)).getText().toString());
-        assertEquals("- $5.00", ((TextView) sheet.findViewById(R.id.couponDiscount)).getText().toString());
-        assertEquals("$17.0", ((TextView) sheet.findViewById(R.id.totalPriceApplied)).getText().toString());
+        assertEquals("Kitchen clean", text(sheet, R.id.input_task_title));
+        assertEquals("- $5.00", text(sheet, R.id.couponDiscount));
+        assertEquals("$17.0", text(sheet, R.id.totalPriceApplied));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.mediaLayout).getVisibility());
         info.dismissAllowingStateLoss();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         click(card.findViewById(R.id.picture));
         ProviderInfoFragment provider = (ProviderInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("SUB");
@@ -183,19 +153,15 @@ public class MoreTest {
         finishedJob("Window clean");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main.findViewById(R.id.navigation_drawer).findViewById(R.id.fav_providers));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(FavProviders.class.getName(), next.getComponent().getClassName());
-
-        FavProviders activity = Robolectric.buildActivity(FavProviders.class, next).setup().get();
+        FavProviders activity = next(main, FavProviders.class);
         RecyclerView list = activity.findViewById(R.id.favRecycler);
         View item = row(list, 0).itemView;
-        assertEquals("Alice Martin", ((TextView) item.findViewById(R.id.providerName)).getText().toString());
+        assertEquals("Alice Martin", text(item, R.id.providerName));
         click(item.findViewById(R.id.favOrNot));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        yes();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noFavPros).getVisibility());
-        assertTrue(Backend.post("/api/user/fav_providers", session()).contains("\"data\":[]"));
+        assertTrue(Backend.asUser("/api/user/fav_providers").contains("\"data\":[]"));
     }
 
     @Test
@@ -206,16 +172,12 @@ public class MoreTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         Backend.waitFor(() -> toolbar.getMenu().findItem(R.id.action_notifications).getTitle().toString().endsWith("(1)"));
         shadowOf(main).clickMenuItem(R.id.action_notifications);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(NotificationsActivity.class.getName(), next.getComponent().getClassName());
-
-        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
+        NotificationsActivity activity = next(main, NotificationsActivity.class);
         RecyclerView list = activity.findViewById(R.id.list);
         View item = row(list, 0).itemView;
-        assertEquals("Alice Martin accepted your request Fence repair", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals("Alice Martin accepted your request Fence repair", text(item, R.id.title));
         click(item);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(activity, JobDetailActivity.class);
         JobRequest job = (JobRequest) detail.getSerializableExtra("request_meta_id");
         assertEquals(requestId, job.getRequestId());
         assertEquals("Fence repair", job.getTitle());
@@ -223,7 +185,7 @@ public class MoreTest {
 
         click(item.findViewById(R.id.delete));
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(Backend.post("/api/user/notifications", session()).contains("\"total\":0"));
+        assertTrue(Backend.asUser("/api/user/notifications").contains("\"total\":0"));
     }
 
     @Test
@@ -231,7 +193,7 @@ public class MoreTest {
         Backend.signIn();
         acceptedJob("Roof check");
         Robolectric.setupActivity(NotificationsActivity.class);
-        Backend.waitFor(() -> Backend.post("/api/user/count_new_notifications", session()).contains("\"count\":0"));
+        Backend.waitFor(() -> Backend.asUser("/api/user/count_new_notifications").contains("\"count\":0"));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         Backend.waitFor(() -> toolbar.getMenu().findItem(R.id.action_notifications) != null);
@@ -245,16 +207,16 @@ public class MoreTest {
                 "message", "On my way", "unique_id", UserDataSource.getDataInstance().getID() + "." + PROVIDER);
         NotificationsActivity activity = Robolectric.setupActivity(NotificationsActivity.class);
         View item = row(activity.findViewById(R.id.list), 0).itemView;
-        assertEquals("On my way", ((TextView) item.findViewById(R.id.message)).getText().toString());
+        assertEquals("On my way", text(item, R.id.message));
         click(item);
-        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, ChatActivity.class);
     }
 
     @Test
     public void thePushToggleIsSavedAsTheServerAnswers() {
         Backend.signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main.findViewById(R.id.lyt_settings));
+        click(main, R.id.lyt_settings);
         Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(settings instanceof SettingsFragment);
         SwitchCompat push = settings.getView().findViewById(R.id.pushswitch);
@@ -264,20 +226,20 @@ public class MoreTest {
         assertEquals("Push notifications off", ShadowToast.getTextOfLatestToast());
         assertFalse(push.isChecked());
         assertFalse(UserDataSource.getDataInstance().getPushStatus());
-        assertTrue(Backend.post("/api/user/settings", session()).contains("\"push_notification_status\":0"));
+        assertTrue(Backend.asUser("/api/user/settings").contains("\"push_notification_status\":0"));
     }
 
     @Test
     public void settingsSendsASignedOutUserToSignInForCards() {
         Backend.signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main.findViewById(R.id.lyt_settings));
+        click(main, R.id.lyt_settings);
         View settings = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         UserDataSource.getDataInstance().putFirstTimeLogin(false);
         click(settings.findViewById(R.id.cards));
-        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, SignInActivity.class);
         click(settings.findViewById(R.id.referralLayout));
-        assertEquals(ReferralActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, ReferralActivity.class);
     }
 
     @Test
@@ -287,7 +249,7 @@ public class MoreTest {
         ReferralActivity activity = Robolectric.setupActivity(ReferralActivity.class);
         TextView shown = activity.findViewById(R.id.referralCode);
         Backend.waitFor(() -> shown.getText().toString().equals(code));
-        click(activity.findViewById(R.id.inviteText));
+        click(activity, R.id.inviteText);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
@@ -319,17 +281,16 @@ public class MoreTest {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class,
                 new Intent(app, JobMapActivity.class).putExtra("request_id", requestId)).setup().get();
-        Backend.post("/api/user/logout", session());
-        Robolectric.buildService(IncomingRequestService.class,
-                new Intent(app, IncomingRequestService.class).setAction(IncomingRequestService.ACTION_START)).create().startCommand(0, 1);
+        Backend.asUser("/api/user/logout");
+        Screens.startPolling();
         Backend.waitFor(activity::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SplashActivity.class);
         assertFalse(UserDataSource.getDataInstance().getFirstTimeLogin());
 
         SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-        ((EditText) signIn.findViewById(R.id.et_email)).setText(email);
-        ((EditText) signIn.findViewById(R.id.et_password)).setText("secret1");
-        click(signIn.findViewById(R.id.button_signin));
+        type(signIn, R.id.et_email, email);
+        type(signIn, R.id.et_password, "secret1");
+        click(signIn, R.id.button_signin);
         Backend.waitFor(signIn::isFinishing);
         assertTrue(UserDataSource.getDataInstance().getFirstTimeLogin());
     }
@@ -340,7 +301,7 @@ public class MoreTest {
         String requestId = acceptedJob("Half done");
         Backend.post("/provider/status", "provider_id", PROVIDER, "request_id", requestId, "provider_status", "6");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        click(activity.findViewById(R.id.lyt_history));
+        click(activity, R.id.lyt_history);
         View history = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         Backend.waitFor(() -> history.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, history.findViewById(R.id.nodata).getVisibility());
@@ -354,10 +315,10 @@ public class MoreTest {
         FavProviders activity = Robolectric.setupActivity(FavProviders.class);
         RecyclerView list = activity.findViewById(R.id.favRecycler);
         View item = row(list, 0).itemView;
-        String favourite = Backend.post("/api/user/fav_providers", session()).replaceAll(".*\"user_fav_provider_id\":\"(\\d+)\".*", "$1");
-        Backend.post("/api/user/fav_providers/remove", session("user_fav_provider_id", favourite));
+        String favourite = Backend.asUser("/api/user/fav_providers").replaceAll(".*\"user_fav_provider_id\":\"(\\d+)\".*", "$1");
+        Backend.asUser("/api/user/fav_providers/remove", "user_fav_provider_id", favourite);
         click(item.findViewById(R.id.favOrNot));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        yes();
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -369,11 +330,10 @@ public class MoreTest {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         JobNewPostActivity activity = Robolectric.buildActivity(JobNewPostActivity.class, new Intent(app, JobNewPostActivity.class)
                 .putExtra("category_id", "1").putExtra("sub_category_id", "1")).setup().get();
-        Backend.post("/api/user/logout", session());
-        Robolectric.buildService(IncomingRequestService.class,
-                new Intent(app, IncomingRequestService.class).setAction(IncomingRequestService.ACTION_START)).create().startCommand(0, 1);
+        Backend.asUser("/api/user/logout");
+        Screens.startPolling();
         Backend.waitFor(activity::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SplashActivity.class);
         assertFalse(UserDataSource.getDataInstance().getFirstTimeLogin());
     }
 }

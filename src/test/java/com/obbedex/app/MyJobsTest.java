@@ -2,25 +2,29 @@ package com.obbedex.app;
 
 import static com.obbedex.app.KnownPlaces.BAKER_STREET;
 import static com.obbedex.app.KnownPlaces.OXFORD_STREET;
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.giveReason;
+import static com.obbedex.app.Screens.idle;
+import static com.obbedex.app.Screens.laidOut;
+import static com.obbedex.app.Screens.next;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
+import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,28 +34,22 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.JobDetailActivity;
 import com.obbedex.app.ui.activities.JobEditPostActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
-import com.yalantis.ucrop.UCrop;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,71 +68,30 @@ public class MyJobsTest {
 
     // ---- driving the backend ----
 
-    private static String user(String path, String... fields) {
-        UserDataSource user = UserDataSource.getDataInstance();
-        String[] all = new String[fields.length + 4];
-        all[0] = "id";
-        all[1] = user.getID();
-        all[2] = "token";
-        all[3] = user.getToken();
-        System.arraycopy(fields, 0, all, 4, fields.length);
-        return Backend.post(path, all);
-    }
-
-    private static JSONObject json(String body) {
-        try {
-            return new JSONObject(body);
-        } catch (JSONException e) {
-            throw new IllegalStateException(body, e);
-        }
-    }
-
     /** Posts the later job "Clean the flat" at Baker Street for the signed-in user; returns its request_id. */
     private static String postLaterJob() {
-        String draft = user("/api/user/request_draft", "job_type", "2", "sub_category_id", "1", "name", "Clean the flat",
+        String temp = Backend.draft("job_type", "2", "sub_category_id", "1", "name", "Clean the flat",
                 "description", "Two rooms", "s_address", BAKER_STREET, "s_latitude", "51.5237", "s_longitude", "-0.1585",
                 "user_price", "40", "price_type", "FIXED", "request_type", "0");
-        String temp = json(draft).optJSONObject("data").optString("temp_request_id");
-        String job = user("/api/user/request_later", "temp_request_id", temp, "request_date", "2099-05-01 10:30:00");
-        return json(job).optJSONObject("data").optString("request_id");
+        String job = Backend.asUser("/api/user/request_later", "temp_request_id", temp, "request_date", "2099-05-01 10:30:00");
+        return Backend.json(job).optJSONObject("data").optString("request_id");
     }
 
     private static JSONObject job(String requestId) {
-        return json(user("/api/user/single_request", "request_id", requestId)).optJSONObject("data");
+        return Backend.json(Backend.asUser("/api/user/single_request", "request_id", requestId)).optJSONObject("data");
     }
 
     private static JSONArray list(String name) {
-        return json(user("/api/user/" + name)).optJSONArray("data");
+        return Backend.json(Backend.asUser("/api/user/" + name)).optJSONArray("data");
     }
 
     /** Provider 1 bids on the job; returns the bid's request_meta_id. */
     private static String providerBids(String requestId, String amount) {
         String bid = Backend.post("/provider/bid", "provider_id", "1", "request_id", requestId, "bid_amount", amount);
-        return json(bid).optJSONObject("data").optString("request_meta_id");
+        return Backend.json(bid).optJSONObject("data").optString("request_meta_id");
     }
 
     // ---- driving the screens ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out so that its rows exist. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
-    }
 
     /** Shows a tab of JobsActivity and waits for its list reply; returns the tab's page. */
     private static View tab(JobsActivity activity, int tab) {
@@ -163,24 +120,10 @@ public class MyJobsTest {
         JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
         RecyclerView list = rows(tab(jobs, JobsActivity.POSTED));
         touch(list.getChildAt(0));
-        Intent detail = shadowOf(jobs).getNextStartedActivity();
-        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ActivityController<JobDetailActivity> controller = Robolectric.buildActivity(JobDetailActivity.class, detail).setup();
+        ActivityController<JobDetailActivity> controller = Robolectric.buildActivity(JobDetailActivity.class,
+                started(jobs, JobDetailActivity.class)).setup();
         Backend.waitFor(() -> text(controller.get(), R.id.job_address).length() > 0);
         return controller;
-    }
-
-    private static void yes() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Picks a reason in the shown CancelJobFragment and confirms it. */
-    private static void giveReason(android.support.v4.app.FragmentActivity activity, int row) {
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SUB");
-        RecyclerView reasons = laidOut(sheet.getView().findViewById(R.id.reasonRecycler));
-        click(reasons.getChildAt(row).findViewById(R.id.root));
-        click(sheet.getView().findViewById(R.id.confirm));
     }
 
     /** The map the activity's SupportMapFragment hands out, once Play services has connected it. */
@@ -198,7 +141,7 @@ public class MyJobsTest {
 
     /** Opens the edit screen from the detail. */
     private static JobEditPostActivity edit(JobDetailActivity detail) {
-        click(detail.findViewById(R.id.btnEdit));
+        click(detail, R.id.btnEdit);
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(JobEditPostActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(JobEditPostActivity.class, intent).setup().get();
@@ -217,24 +160,20 @@ public class MyJobsTest {
     public void aPostedJobShowsInThePostedTabAndOpensItsDetailWithItsPlaceOnTheMap() {
         postLaterJob();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main.findViewById(R.id.lyt_jobs));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(JobsActivity.class.getName(), next.getComponent().getClassName());
-
-        JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class, next).setup().get();
+        click(main, R.id.lyt_jobs);
+        JobsActivity jobs = next(main, JobsActivity.class);
         View posted = tab(jobs, JobsActivity.POSTED);
         View row = rows(posted).getChildAt(0);
-        assertEquals("Clean the flat", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("House cleaning", ((TextView) row.findViewById(R.id.category)).getText().toString());
-        assertEquals("$40 fixed", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        assertEquals("May 01", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("Clean the flat", text(row, R.id.title));
+        assertEquals("House cleaning", text(row, R.id.category));
+        assertEquals("$40 fixed", text(row, R.id.price));
+        assertEquals("May 01", text(row, R.id.status));
         View confirmed = tab(jobs, JobsActivity.CONFIRMED);
         assertEquals(View.VISIBLE, confirmed.findViewById(R.id.nodata).getVisibility());
 
         tab(jobs, JobsActivity.POSTED);
         touch(rows(posted).getChildAt(0));
-        Intent detailIntent = shadowOf(jobs).getNextStartedActivity();
-        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, detailIntent).setup().get();
+        JobDetailActivity detail = next(jobs, JobDetailActivity.class);
         detail.onConnected(null);  // Play services never connects under Robolectric: this is its call
         Backend.waitFor(() -> text(detail, R.id.job_address).equals(BAKER_STREET));
         assertEquals("Clean the flat", text(detail, R.id.input_task_title));
@@ -254,7 +193,7 @@ public class MyJobsTest {
         assertEquals("May 01, 2099", text(edit, R.id.input_task_date));
 
         // a new place, found by the place search
-        click(edit.findViewById(R.id.input_task_location));
+        click(edit, R.id.input_task_location);
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.auto_search)).setText("oxford");
         RecyclerView places = search.findViewById(R.id.location_search);
@@ -263,25 +202,15 @@ public class MyJobsTest {
         assertEquals(OXFORD_STREET, text(edit, R.id.input_task_location));
 
         // a new time, description, note and photo
-        click(edit.findViewById(R.id.input_task_time));
+        click(edit, R.id.input_task_time);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(15, 45);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        ((EditText) edit.findViewById(R.id.input_task_desc)).setText("Three rooms and the hall");
-        ((EditText) edit.findViewById(R.id.input_task_note)).setText("Ring twice");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(edit.findViewById(R.id.preview_photo));
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("photo", ".png");
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        type(edit, R.id.input_task_desc, "Three rooms and the hall");
+        type(edit, R.id.input_task_note, "Ring twice");
+        Screens.pickPhoto(edit, R.id.preview_photo, new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
 
-        click(edit.findViewById(R.id.btnSave));
+        click(edit, R.id.btnSave);
         Backend.waitFor(edit::isFinishing);
         assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("needsUpdate", false));
         returnTo(detail, edit);
@@ -299,12 +228,12 @@ public class MyJobsTest {
     public void aPastTimeIsRefused() {
         String requestId = postLaterJob();
         JobEditPostActivity edit = edit(openPostedJob().get());
-        click(edit.findViewById(R.id.input_task_date));
+        click(edit, R.id.input_task_date);
         android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
         datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(edit.findViewById(R.id.input_task_time));
+        click(edit, R.id.input_task_time);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         // The current minute is the latest time that is not in the future, at any hour of the day.
         picker.updateTime(today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE));
@@ -313,7 +242,7 @@ public class MyJobsTest {
         assertEquals("", text(edit, R.id.input_task_time));
 
         ShadowToast.reset();
-        click(edit.findViewById(R.id.btnSave));
+        click(edit, R.id.btnSave);
         assertEquals(edit.getString(R.string.select_later_time), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("2099-05-01 10:30:00", job(requestId).optString("request_date"));
@@ -324,7 +253,7 @@ public class MyJobsTest {
         String requestId = postLaterJob();
         JobDetailActivity detail = openPostedJob().get();
         JobEditPostActivity edit = edit(detail);
-        click(edit.findViewById(R.id.btnDelete));
+        click(edit, R.id.btnDelete);
         yes();
         giveReason(edit, 1);
         Backend.waitFor(edit::isFinishing);
@@ -339,7 +268,7 @@ public class MyJobsTest {
     public void cancelFromTheDetailAsksAReasonAndGoesBack() {
         String requestId = postLaterJob();
         JobDetailActivity detail = openPostedJob().get();
-        click(detail.findViewById(R.id.bn_cancel));
+        click(detail, R.id.bn_cancel);
         yes();
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("SUB");
         click(sheet.getView().findViewById(R.id.confirm));
@@ -377,23 +306,20 @@ public class MyJobsTest {
         controller.pause().resume();
         Backend.waitFor(() -> detail.findViewById(R.id.assignedlist).getVisibility() == View.VISIBLE);
         View bid = firstBid(detail);
-        assertEquals("Alice Martin", ((TextView) bid.findViewById(R.id.providerName)).getText().toString());
-        assertEquals("45.00", ((TextView) bid.findViewById(R.id.providerService)).getText().toString());
+        assertEquals("Alice Martin", text(bid, R.id.providerName));
+        assertEquals("45.00", text(bid, R.id.providerService));
 
         click(bid.findViewById(R.id.confirmBid));
         yes();
         Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(detail.getString(R.string.bid_confirm_success), ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(JobsActivity.class.getName(), next.getComponent().getClassName());
-
-        JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class, next).setup().get();
+        JobsActivity jobs = next(detail, JobsActivity.class);
         assertEquals(View.VISIBLE, tab(jobs, JobsActivity.POSTED).findViewById(R.id.nodata).getVisibility());
         View row = rows(tab(jobs, JobsActivity.CONFIRMED)).getChildAt(0);
-        assertEquals("$45.00 fixed", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("$45.00 fixed", text(row, R.id.price));
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgConfirmed).getVisibility());
         touch(row);
-        JobDetailActivity confirmed = Robolectric.buildActivity(JobDetailActivity.class, shadowOf(jobs).getNextStartedActivity()).setup().get();
+        JobDetailActivity confirmed = next(jobs, JobDetailActivity.class);
         Backend.waitFor(() -> confirmed.findViewById(R.id.imgConfirmed).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, confirmed.findViewById(R.id.viewActions).getVisibility());
         assertEquals("$45.00", text(confirmed, R.id.input_task_price));
@@ -407,15 +333,15 @@ public class MyJobsTest {
         Backend.waitFor(() -> detail.findViewById(R.id.assignedlist).getVisibility() == View.VISIBLE);
         click(firstBid(detail).findViewById(R.id.sendBidAmount));
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("SUB");
-        assertEquals("45.00", ((TextView) sheet.getView().findViewById(R.id.bidamount)).getText().toString());
+        assertEquals("45.00", text(sheet.getView(), R.id.bidamount));
         click(sheet.getView().findViewById(R.id.confirm));
         assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.priceError).getVisibility());
         ((EditText) sheet.getView().findViewById(R.id.et_price)).setText("35");
         click(sheet.getView().findViewById(R.id.confirm));
         Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(JobsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, JobsActivity.class);
 
-        JSONObject seen = json(Backend.post("/provider/counter_bids", "provider_id", "1", "request_id", requestId))
+        JSONObject seen = Backend.json(Backend.post("/provider/counter_bids", "provider_id", "1", "request_id", requestId))
                 .optJSONArray("data").optJSONObject(0);
         assertEquals(bidId, seen.optString("request_meta_id"));
         assertEquals("3", seen.optString("bid_status"));
@@ -431,7 +357,7 @@ public class MyJobsTest {
     public void aStartedJobMovesToTheOngoingTabAndOpensTheMap() {
         String requestId = postLaterJob();
         String bidId = providerBids(requestId, "45");
-        user("/api/user/confirm_bid", "request_id", requestId, "request_meta_id", bidId, "provider_id", "1");
+        Backend.asUser("/api/user/confirm_bid", "request_id", requestId, "request_meta_id", bidId, "provider_id", "1");
         ActivityController<JobsActivity> controller = Robolectric.buildActivity(JobsActivity.class).setup();
         JobsActivity jobs = controller.get();
         View ongoing = tab(jobs, JobsActivity.ONGOING);
@@ -442,10 +368,9 @@ public class MyJobsTest {
         Backend.waitFor(() -> ongoing.findViewById(R.id.list).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ongoing.findViewById(R.id.nodata).getVisibility());
         View row = rows(ongoing).getChildAt(0);
-        assertEquals(jobs.getString(R.string.provider_started), ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals(jobs.getString(R.string.provider_started), text(row, R.id.status));
         touch(row);
-        Intent map = shadowOf(jobs).getNextStartedActivity();
-        assertEquals(JobMapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = started(jobs, JobMapActivity.class);
         assertEquals(requestId, map.getStringExtra("request_id"));
     }
 
@@ -455,7 +380,7 @@ public class MyJobsTest {
         providerBids(requestId, "45");
         JobDetailActivity detail = openPostedJob().get();
         Backend.waitFor(() -> detail.findViewById(R.id.assignedlist).getVisibility() == View.VISIBLE);
-        user("/api/user/cancel_request", "request_id", requestId, "cancelled_reason", "");
+        Backend.asUser("/api/user/cancel_request", "request_id", requestId, "cancelled_reason", "");
         click(firstBid(detail).findViewById(R.id.confirmBid));
         yes();
         Backend.waitFor(() -> "This job is no longer open for bids.".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,10 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.next;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,20 +16,16 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.obbedex.app.models.JobRequest;
-import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.FullScreenImageActivity;
 import com.obbedex.app.ui.activities.JobNewPostActivity;
 import com.obbedex.app.ui.activities.LaterBiddingActivity;
@@ -46,42 +47,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Posting a job for later with a bid, and a provider's profile, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLaterTest {
 
     /** Requests the app has queued and not yet answered. */
-    private int pending;
+    private AtomicInteger pending;
 
     @Before
     public void setUp() {
         Backend.start();
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending++;
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending--;
-            }
-        });
+        pending = Backend.requestsInFlight();
     }
 
     /** Runs the main looper until every request the app sent has been answered. */
     private void settle() {
-        Backend.waitFor(() -> pending == 0);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        Backend.waitFor(() -> pending.get() == 0);
     }
 
     private static Calendar daysFromNow(int days) {
@@ -96,25 +79,24 @@ public class PostLaterTest {
                 .putExtra("category_id", "1").putExtra("sub_category_id", "1")
                 .putExtra("category_fragment", "House cleaning").putExtra("commission_fee", 0.1);
         JobNewPostActivity post = Robolectric.buildActivity(JobNewPostActivity.class, intent).setup().get();
-        View root = post.getWindow().getDecorView();
-        type(root, R.id.input_task_location, "221B Baker Street, London, UK");
-        type(root, R.id.input_task_title, title);
-        type(root, R.id.input_task_desc, "Whole flat");
-        type(root, R.id.input_price, "40");
-        type(root, R.id.input_base_hours, "3");
-        click(post.findViewById(R.id.is_later));
+        type(post, R.id.input_task_location, "221B Baker Street, London, UK");
+        type(post, R.id.input_task_title, title);
+        type(post, R.id.input_task_desc, "Whole flat");
+        type(post, R.id.input_price, "40");
+        type(post, R.id.input_base_hours, "3");
+        click(post, R.id.is_later);
         return post;
     }
 
     private static void pickDate(JobNewPostActivity post, Calendar day) {
-        click(post.findViewById(R.id.input_task_date));
+        click(post, R.id.input_task_date);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static void pickTime(JobNewPostActivity post, int hour, int minute) {
-        click(post.findViewById(R.id.input_task_time));
+        click(post, R.id.input_task_time);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -122,11 +104,8 @@ public class PostLaterTest {
 
     /** LaterBiddingActivity for a saved later draft of the sub-category, as the job form hands it on. */
     private LaterBiddingActivity laterBidding(String subCategoryId) throws JSONException {
-        UserDataSource user = UserDataSource.getDataInstance();
-        String draft = Backend.post("/api/user/request_draft", "id", user.getID(), "token", user.getToken(),
-                "job_type", "2", "sub_category_id", subCategoryId, "name", "Later job");
         JobRequest job = new JobRequest();
-        job.setTempId(new JSONObject(draft).getJSONObject("data").getString("temp_request_id"));
+        job.setTempId(Backend.draft("job_type", "2", "sub_category_id", subCategoryId, "name", "Later job"));
         job.setSubCategoryId(subCategoryId);
         job.setTitle("Later job");
         job.setType("2");
@@ -163,28 +142,21 @@ public class PostLaterTest {
     }
 
     private static JSONObject serverProfile(String providerId) throws JSONException {
-        UserDataSource user = UserDataSource.getDataInstance();
-        return new JSONObject(Backend.post("/api/user/provider/profile", "id", user.getID(), "token", user.getToken(),
-                "provider_id", providerId)).getJSONObject("data");
+        return new JSONObject(Backend.asUser("/api/user/provider/profile", "provider_id", providerId)).getJSONObject("data");
     }
 
     @Test
     public void aLaterJobWithABidReachesTheServerAsALaterRequestAndTheAppReturnsHome() throws Exception {
         Backend.signIn();
-        UserDataSource user = UserDataSource.getDataInstance();
-        Backend.post("/api/user/card_add", "id", user.getID(), "token", user.getToken(),
-                "card_token", "tok_" + System.nanoTime(), "last_four", "4242", "card_type", "Visa");
+        Backend.asUser("/api/user/card_add", "card_token", "tok_" + System.nanoTime(), "last_four", "4242", "card_type", "Visa");
         String title = "Spring clean " + System.nanoTime();
         JobNewPostActivity post = laterForm(title);
         pickDate(post, daysFromNow(1));
         pickTime(post, 10, 30);
         settle();
-        click(post.findViewById(R.id.bn_request));
+        click(post, R.id.bn_request);
         click(post.getSupportFragmentManager().findFragmentByTag("SUB").getView().findViewById(R.id.confirm));
-        Intent next = shadowOf(post).getNextStartedActivity();
-        assertEquals(LaterBiddingActivity.class.getName(), next.getComponent().getClassName());
-
-        LaterBiddingActivity bidding = Robolectric.buildActivity(LaterBiddingActivity.class, next).setup().get();
+        LaterBiddingActivity bidding = next(post, LaterBiddingActivity.class);
         ((TabLayout) bidding.findViewById(R.id.slider)).getTabAt(LaterBiddingActivity.CHOOSE_PROVIDER).select();
         settle();
         ProviderInfoFragment profile = openProfile(bidding);
@@ -197,8 +169,7 @@ public class PostLaterTest {
         Backend.waitFor(bidding::isFinishing);
 
         assertEquals("Your job has been posted", ShadowToast.getTextOfLatestToast());
-        Intent home = shadowOf(bidding).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(bidding, MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         JSONArray open = new JSONObject(Backend.post("/provider/requests", "provider_id", "1"))
                 .getJSONObject("data").getJSONArray("open_later");
@@ -225,9 +196,9 @@ public class PostLaterTest {
         pickDate(post, daysFromNow(0));
         pickTime(post, 0, 0);
         assertEquals(post.getString(R.string.select_later_time), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(post.getWindow().getDecorView(), R.id.input_task_time));
+        assertEquals("", text(post, R.id.input_task_time));
 
-        click(post.findViewById(R.id.bn_request));
+        click(post, R.id.bn_request);
         assertEquals(post.getString(R.string.enter_time), ShadowToast.getTextOfLatestToast());
         assertNull(post.getSupportFragmentManager().findFragmentByTag("SUB"));
         assertNull(shadowOf(post).getNextStartedActivity());
@@ -240,7 +211,7 @@ public class PostLaterTest {
         pickDate(post, daysFromNow(1));
         pickTime(post, 10, 30);
         pickDate(post, daysFromNow(2));
-        assertEquals("", text(post.getWindow().getDecorView(), R.id.input_task_time));
+        assertEquals("", text(post, R.id.input_task_time));
     }
 
     @Test
@@ -275,12 +246,11 @@ public class PostLaterTest {
         RecyclerView gallery = openProfile(bidding).getView().findViewById(R.id.galleryPics);
         click(gallery.getChildAt(1).findViewById(R.id.image));
 
-        Intent full = shadowOf(bidding).getNextStartedActivity();
-        assertEquals(FullScreenImageActivity.class.getName(), full.getComponent().getClassName());
+        Intent full = started(bidding, FullScreenImageActivity.class);
         JSONObject picture = serverProfile("1").getJSONArray("gallery").getJSONObject(1);
         assertEquals(picture.getString("picture"), full.getStringExtra(FullScreenImageActivity.URL));
         FullScreenImageActivity screen = Robolectric.buildActivity(FullScreenImageActivity.class, full).setup().get();
-        click(screen.findViewById(R.id.root));
+        click(screen, R.id.root);
         assertEquals(View.GONE, screen.findViewById(R.id.toolbar).getVisibility());
     }
 
@@ -304,7 +274,7 @@ public class PostLaterTest {
         ((EditText) sheet.findViewById(R.id.et_price)).setText("   ");
         click(sheet.findViewById(R.id.confirm));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.priceError).getVisibility());
-        assertEquals(0, pending);
+        assertEquals(0, pending.get());
         assertFalse(bidding.isFinishing());
     }
 

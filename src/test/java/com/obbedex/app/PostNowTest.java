@@ -1,5 +1,10 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.laidOut;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,20 +13,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.services.IncomingRequestService;
@@ -31,28 +33,20 @@ import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SplashActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
-import com.yalantis.ucrop.UCrop;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = KnownPlaces.class)
 public class PostNowTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private final String title = "Fix the sink " + System.nanoTime();
 
     @Before
@@ -70,48 +65,17 @@ public class PostNowTest {
         Backend.signIn();
     }
 
-    /** Activities stay registered on the shared EventBus until they stop. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.getChildAt(index);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** The job form for "Leak repair", opened from the Plumbing sub-categories as the app does. */
     private JobNewPostActivity openForm() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryActivity.class)
                 .putExtra("type", "SubCategory").putExtra("categoryId", "2").putExtra("title", "Plumbing");
-        SubCategoryActivity subCategories = open(SubCategoryActivity.class, intent);
-        RecyclerView list = subCategories.findViewById(R.id.categories);
+        ActivityController<SubCategoryActivity> subCategories = screens.open(SubCategoryActivity.class, intent);
+        RecyclerView list = subCategories.get().findViewById(R.id.categories);
         Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        click(row(list, 0).findViewById(R.id.cv_front));
-        JobNewPostActivity form = open(JobNewPostActivity.class, shadowOf(subCategories).getNextStartedActivity());
-        opened.get(opened.size() - 2).pause().stop();
+        click(laidOut(list).getChildAt(0).findViewById(R.id.cv_front));
+        Intent toForm = shadowOf(subCategories.get()).getNextStartedActivity();
+        JobNewPostActivity form = screens.open(JobNewPostActivity.class, toForm).get();
+        subCategories.pause().stop();
         return form;
     }
 
@@ -134,23 +98,21 @@ public class PostNowTest {
         here.setLongitude(16.37);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        click(form.findViewById(R.id.input_task_location));
+        click(form, R.id.input_task_location);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
-        assertEquals("12 Main Street, Springfield", ((TextView) form.findViewById(R.id.input_task_location)).getText().toString());
+        assertEquals("12 Main Street, Springfield", text(form, R.id.input_task_location));
     }
 
     /** Request, then cash confirmed in the payment sheet; returns once the app starts polling. */
-    private static Intent requestWithCash(JobNewPostActivity form) {
-        click(form.findViewById(R.id.bn_request));
+    private static void requestWithCash(JobNewPostActivity form) {
+        click(form, R.id.bn_request);
         Fragment sheet = form.getSupportFragmentManager().findFragmentByTag("SUB");
         assertNotNull("payment sheet", sheet);
         click(sheet.getView().findViewById(R.id.cod));
         click(sheet.getView().findViewById(R.id.confirm));
         assertTrue(JobNewPostActivity.waitingDialog.isShowing());
         Backend.waitFor(() -> pollingStart() != null);
-        Intent service = pollingStart();
-        assertEquals(IncomingRequestService.ACTION_START, service.getAction());
-        return service;
+        assertEquals(IncomingRequestService.ACTION_START, pollingStart().getAction());
     }
 
     /** The intent that started IncomingRequestService, if any (other libraries start services too). */
@@ -180,18 +142,19 @@ public class PostNowTest {
         JobNewPostActivity form = openForm();
         fill(form, title);
 
-        click(form.findViewById(R.id.input_task_location));
+        click(form, R.id.input_task_location);
         Dialog places = ShadowDialog.getLatestDialog();
         ((EditText) places.findViewById(R.id.auto_search)).setText("baker");
         RecyclerView suggestions = places.findViewById(R.id.location_search);
         Backend.waitFor(() -> suggestions.getAdapter().getItemCount() > 0);
-        click(row(suggestions, 0));
+        click(laidOut(suggestions).getChildAt(0));
         assertFalse(places.isShowing());
-        assertEquals("221B Baker Street, London, UK", ((TextView) form.findViewById(R.id.input_task_location)).getText().toString());
+        assertEquals("221B Baker Street, London, UK", text(form, R.id.input_task_location));
 
-        pickPhoto(form);
+        Screens.pickPhoto(form, R.id.preview_photo,
+                new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
 
-        Intent polling = requestWithCash(form);
+        requestWithCash(form);
         JSONObject job = waitingRequest(title);
         assertEquals("cod", job.getString("payment_mode"));
         assertEquals("221B Baker Street, London, UK", job.getString("s_address"));
@@ -199,56 +162,31 @@ public class PostNowTest {
         assertEquals("3", job.getString("sub_category_id"));
         assertFalse(job.getString("service_picture").isEmpty());
 
-        Robolectric.buildService(IncomingRequestService.class, polling).create().startCommand(0, 1);
+        Screens.startPolling();
         Backend.post("/provider/accept", "provider_id", "2", "request_id", job.getString("request_id"));
         Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(form).peekNextStartedActivity() != null;
         });
-        Intent map = shadowOf(form).getNextStartedActivity();
-        assertEquals(JobMapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = started(form, JobMapActivity.class);
         assertEquals(job.getString("request_id"), map.getStringExtra("request_id"));
         assertFalse(JobNewPostActivity.waitingDialog.isShowing());
         assertEquals(job.getString("request_id"), UserDataSource.getDataInstance().getRequestId());
     }
 
-    /** The photo: the chooser answers with a picture, then the test plays uCrop and writes the crop. */
-    private static void pickPhoto(JobNewPostActivity form) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(form.findViewById(R.id.preview_photo));
-        ShadowActivity.IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = writePicture(new File(form.getCacheDir(), "picked.jpg"));
-        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writePicture(new File(cropped.getPath()));
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        shadowOf(form).clearNextStartedActivities();
-    }
-
-    private static File writePicture(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
-        }
-        return file;
-    }
-
     @Test
     public void fromTheJobsListTheCategoryAndSubCategoryPickedInTheFormGoWithTheRequest() throws Exception {
-        JobsActivity jobs = open(JobsActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class));
-        click(jobs.findViewById(R.id.post));
-        Intent toForm = shadowOf(jobs).getNextStartedActivity();
-        JobNewPostActivity form = open(JobNewPostActivity.class, toForm);
+        Intent toJobs = new Intent(RuntimeEnvironment.getApplication(), JobsActivity.class);
+        JobsActivity jobs = screens.open(JobsActivity.class, toJobs).get();
+        click(jobs, R.id.post);
+        JobNewPostActivity form = screens.open(JobNewPostActivity.class, shadowOf(jobs).getNextStartedActivity()).get();
         Backend.waitFor(() -> form.findViewById(R.id.input_layout_category).getVisibility() == View.VISIBLE);
-        click(form.findViewById(R.id.input_task_category));
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.list), 1));
+        click(form, R.id.input_task_category);
+        click(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildAt(1));
         Backend.waitFor(() -> form.findViewById(R.id.input_layout_subcategory).getVisibility() == View.VISIBLE);
-        click(form.findViewById(R.id.input_task_subcategory));
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.list), 1));
-        assertEquals("Pipe installation", ((TextView) form.findViewById(R.id.input_task_subcategory)).getText().toString());
+        click(form, R.id.input_task_subcategory);
+        click(laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildAt(1));
+        assertEquals("Pipe installation", text(form, R.id.input_task_subcategory));
 
         useCurrentLocation(form);
         fill(form, title);
@@ -263,7 +201,7 @@ public class PostNowTest {
         JobNewPostActivity form = openForm();
         useCurrentLocation(form);
         fill(form, "");
-        click(form.findViewById(R.id.bn_request));
+        click(form, R.id.bn_request);
         assertEquals(form.getString(R.string.enter_title), ShadowToast.getTextOfLatestToast());
         assertNull(form.getSupportFragmentManager().findFragmentByTag("SUB"));
     }
@@ -278,8 +216,7 @@ public class PostNowTest {
 
         click(JobNewPostActivity.waitingDialog.findViewById(R.id.button_cancel));
         Backend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent home = shadowOf(form).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(form, MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(JobNewPostActivity.waitingDialog.isShowing());
         assertEquals(IncomingRequestService.class.getName(),
@@ -298,7 +235,7 @@ public class PostNowTest {
         JobNewPostActivity second = openForm();
         useCurrentLocation(second);
         fill(second, "Another job");
-        click(second.findViewById(R.id.bn_request));
+        click(second, R.id.bn_request);
         Fragment sheet = second.getSupportFragmentManager().findFragmentByTag("SUB");
         click(sheet.getView().findViewById(R.id.cod));
         click(sheet.getView().findViewById(R.id.confirm));
@@ -311,10 +248,9 @@ public class PostNowTest {
     public void aRefusedSessionWhilePollingSignsOut() {
         JobNewPostActivity form = openForm();
         UserDataSource.getDataInstance().setToken("expired-token");
-        Intent start = new Intent(form, IncomingRequestService.class).setAction(IncomingRequestService.ACTION_START);
-        Robolectric.buildService(IncomingRequestService.class, start).create().startCommand(0, 1);
+        Screens.startPolling();
         Backend.waitFor(form::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        started(form, SplashActivity.class);
         assertEquals("Session expired", ShadowToast.getTextOfLatestToast());
         assertFalse(UserDataSource.getDataInstance().getFirstTimeLogin());
     }

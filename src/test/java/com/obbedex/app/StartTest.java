@@ -1,15 +1,14 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.ForgotActivity;
@@ -35,27 +34,18 @@ public class StartTest {
         Backend.start();
     }
 
-    private static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void launcherShowsButtonsWhenSignedOutAndOpensHomeWhenSignedIn() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         assertFalse(splash.isFinishing());
         click(splash, R.id.button_signin);
-        assertEquals(SignInActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        started(splash, SignInActivity.class);
         click(splash, R.id.button_signup);
-        assertEquals(SignUpActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        started(splash, SignUpActivity.class);
 
         Backend.signIn();
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, MainActivity.class);
         assertTrue(again.isFinishing());
     }
 
@@ -88,8 +78,7 @@ public class StartTest {
         type(activity, R.id.et_password, "secret1");
         click(activity, R.id.button_signin);
         Backend.waitFor(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        started(activity, MainActivity.class);
         assertEquals(email, UserDataSource.getDataInstance().getEmail());
         assertTrue(UserDataSource.getDataInstance().getFirstTimeLogin());
     }
@@ -120,7 +109,7 @@ public class StartTest {
         MainActivity activity = controller.get();
         click(activity, R.id.lyt_signout);
         Backend.waitFor(activity::isFinishing);
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, SplashActivity.class);
         assertFalse(UserDataSource.getDataInstance().getFirstTimeLogin());
         assertTrue(UserDataSource.getDataInstance().getToken().isEmpty());
     }

@@ -1,22 +1,24 @@
 package com.obbedex.app;
 
+import static com.obbedex.app.Screens.click;
+import static com.obbedex.app.Screens.giveReason;
+import static com.obbedex.app.Screens.next;
+import static com.obbedex.app.Screens.started;
+import static com.obbedex.app.Screens.text;
+import static com.obbedex.app.Screens.type;
+import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -36,19 +38,17 @@ import com.rakshakhegde.stepperindicator.StepperIndicator;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +60,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 
+    @Rule
+    public final Screens screens = new Screens();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final List<ActivityController<JobMapActivity>> screens = new ArrayList<>();
-    private final AtomicInteger inFlight = new AtomicInteger();
+    private AtomicInteger inFlight;
     private int startId;
 
     @Before
@@ -71,38 +72,21 @@ public class TrackTest {
         JobMapActivity.service_ongoing = false;
         Backend.start();
         Backend.signIn();
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                inFlight.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                inFlight.decrementAndGet();
-            }
-        });
+        inFlight = Backend.requestsInFlight();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<JobMapActivity> screen : screens) {
-            screen.destroy();
-        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
     }
 
     /** Posts a "now" job for the signed-in user and lets provider 1 accept it; returns its id. */
-    private static String acceptedJob(String paymentMode) throws Exception {
-        String id = UserDataSource.getDataInstance().getID();
-        String token = UserDataSource.getDataInstance().getToken();
-        String draft = new JSONObject(Backend.post("/api/user/request_draft", "id", id, "token", token,
-                "job_type", "1", "sub_category_id", "1", "s_address", "1 High Street", "s_latitude", "51.52",
-                "s_longitude", "-0.1", "name", "Fix the sink", "user_price", "40", "base_hours", "1",
-                "price_type", "FIXED")).getJSONObject("data").getString("temp_request_id");
-        JSONObject now = new JSONObject(Backend.post("/api/user/request_now", "id", id, "token", token,
-                "temp_request_id", draft, "payment_mode", paymentMode));
-        String requestId = now.getJSONObject("data").getString("request_id");
-        Backend.post("/provider/accept", "provider_id", "1", "request_id", requestId);
-        return requestId;
+    private static String acceptedJob(String paymentMode) {
+        return Backend.acceptedJob(paymentMode, "job_type", "1", "sub_category_id", "1", "s_address", "1 High Street",
+                "s_latitude", "51.52", "s_longitude", "-0.1", "name", "Fix the sink", "user_price", "40", "base_hours", "1",
+                "price_type", "FIXED");
     }
 
     private static void provider(String requestId, String status) {
@@ -110,7 +94,7 @@ public class TrackTest {
     }
 
     /** An accepted job that provider 1 took to its end (on the way, arrived, started, finished). */
-    private static String finishedJob(String paymentMode) throws Exception {
+    private static String finishedJob(String paymentMode) {
         String requestId = acceptedJob(paymentMode);
         for (int step = 3; step <= 6; step++) {
             provider(requestId, String.valueOf(step));
@@ -122,9 +106,7 @@ public class TrackTest {
     private JobMapActivity open(String requestId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobMapActivity.class);
         intent.putExtra("request_id", requestId);
-        ActivityController<JobMapActivity> screen = Robolectric.buildActivity(JobMapActivity.class, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return screens.open(JobMapActivity.class, intent).get();
     }
 
     /** Runs the services the app started (and ends those it stopped), as the system would. */
@@ -171,10 +153,6 @@ public class TrackTest {
         });
     }
 
-    private static String text(JobMapActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The map the screen's own map view shows. */
     private static GoogleMap shownMap(JobMapActivity activity) {
         GoogleMap[] shown = new GoogleMap[1];
@@ -183,14 +161,8 @@ public class TrackTest {
         return shown[0];
     }
 
-    private static void click(JobMapActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static JSONObject job(String requestId) throws Exception {
-        return new JSONObject(Backend.post("/api/user/single_request", "id", UserDataSource.getDataInstance().getID(),
-                "token", UserDataSource.getDataInstance().getToken(), "request_id", requestId)).getJSONObject("data");
+        return new JSONObject(Backend.asUser("/api/user/single_request", "request_id", requestId)).getJSONObject("data");
     }
 
     @Test
@@ -236,12 +208,8 @@ public class TrackTest {
         JobMapActivity activity = open(requestId);
         poll(() -> activity.jobRequest != null);
         click(activity, R.id.button_cancel);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = activity.getSupportFragmentManager().findFragmentByTag("SUB").getView();
-        RecyclerView reasons = sheet.findViewById(R.id.reasonRecycler);
-        reasons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root).performClick();
-        sheet.findViewById(R.id.confirm).performClick();
+        yes();
+        giveReason(activity, 1);
         Backend.waitFor(activity::isFinishing);
         assertEquals("Request cancelled.", ShadowToast.getTextOfLatestToast());
         JSONObject job = job(requestId);
@@ -254,7 +222,7 @@ public class TrackTest {
         String requestId = finishedJob("cod");
         JobMapActivity activity = open(requestId);
         poll(() -> activity.findViewById(R.id.btnPayLayout).getVisibility() == View.VISIBLE);
-        ((EditText) activity.findViewById(R.id.couponCodeEditText)).setText("WELCOME10");
+        type(activity, R.id.couponCodeEditText, "WELCOME10");
         click(activity, R.id.btnCouponApply);
         Backend.waitFor(() -> text(activity, R.id.btnCouponApply).equals("Remove"));
         assertEquals("$4.40", text(activity, R.id.couponDiscountAmt));
@@ -266,8 +234,7 @@ public class TrackTest {
 
     @Test
     public void payThenRateOpensTheReceiptWithTheDefaultCard() throws Exception {
-        Backend.post("/api/user/card_add", "id", UserDataSource.getDataInstance().getID(),
-                "token", UserDataSource.getDataInstance().getToken(), "card_token", "tok_visa", "last_four", "4242");
+        Backend.asUser("/api/user/card_add", "card_token", "tok_visa", "last_four", "4242");
         String requestId = finishedJob("card");
         JobMapActivity activity = open(requestId);
         poll(() -> activity.findViewById(R.id.btnPayLayout).getVisibility() == View.VISIBLE);
@@ -276,18 +243,15 @@ public class TrackTest {
         Backend.waitFor(() -> activity.findViewById(R.id.ratingLayout).getVisibility() == View.VISIBLE);
 
         ((SimpleRatingBar) activity.findViewById(R.id.rating_give)).setRating(4);
-        ((EditText) activity.findViewById(R.id.et_feedback)).setText("Quick and tidy");
+        type(activity, R.id.et_feedback, "Quick and tidy");
         ((CheckBox) activity.findViewById(R.id.markFavorite)).setChecked(true);
         click(activity, R.id.button_submit);
         Backend.waitFor(activity::isFinishing);
         assertEquals(String.valueOf(Repository.NO_REQUEST), UserDataSource.getDataInstance().getRequestId());
-        Intent receipt = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JobResultActivity.class.getName(), receipt.getComponent().getClassName());
-
-        JobResultActivity result = Robolectric.buildActivity(JobResultActivity.class, receipt).setup().get();
-        Backend.waitFor(() -> ((TextView) result.findViewById(R.id.cardnumber)).getText().toString().endsWith("4242"));
-        assertEquals("$44.00", ((TextView) result.findViewById(R.id.total_price)).getText().toString());
-        assertEquals("Quick and tidy", ((TextView) result.findViewById(R.id.et_feedback)).getText().toString());
+        JobResultActivity result = next(activity, JobResultActivity.class);
+        Backend.waitFor(() -> text(result, R.id.cardnumber).endsWith("4242"));
+        assertEquals("$44.00", text(result, R.id.total_price));
+        assertEquals("Quick and tidy", text(result, R.id.et_feedback));
         assertEquals("8", job(requestId).getString("status"));
         assertEquals("1", job(requestId).getString("is_fav_provider"));
     }
@@ -295,9 +259,7 @@ public class TrackTest {
     @Test
     public void anEmptyCommentIsRefused() throws Exception {
         String requestId = finishedJob("cod");
-        Backend.post("/api/user/paynow", "id", UserDataSource.getDataInstance().getID(),
-                "token", UserDataSource.getDataInstance().getToken(), "request_id", requestId,
-                "payment_mode", "cod", "is_paid", "1");
+        Backend.asUser("/api/user/paynow", "request_id", requestId, "payment_mode", "cod", "is_paid", "1");
         JobMapActivity activity = open(requestId);
         poll(() -> activity.findViewById(R.id.ratingLayout).getVisibility() == View.VISIBLE);
         ((SimpleRatingBar) activity.findViewById(R.id.rating_give)).setRating(5);
@@ -317,8 +279,7 @@ public class TrackTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:5550201", call.getDataString());
         click(activity, R.id.chatLayout);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(activity, ChatActivity.class);
         assertEquals("1", ((JobRequest.Rating) chat.getParcelableExtra("rating")).getProviderId());
         click(activity, R.id.providerPicture);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SUB") instanceof ProviderInfoFragment);
@@ -329,10 +290,9 @@ public class TrackTest {
         String requestId = acceptedJob("cod");
         JobMapActivity activity = open(requestId);
         poll(() -> activity.jobRequest != null);
-        Backend.post("/api/user/cancel_request", "id", UserDataSource.getDataInstance().getID(),
-                "token", UserDataSource.getDataInstance().getToken(), "request_id", requestId, "cancelled_reason", "");
+        Backend.asUser("/api/user/cancel_request", "request_id", requestId, "cancelled_reason", "");
         poll(activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        started(activity, MainActivity.class);
         assertEquals("This request is no longer available.", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(Repository.NO_REQUEST), UserDataSource.getDataInstance().getRequestId());
         runServices();
