@@ -3,6 +3,8 @@ package com.obbedex.app.models;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.obbedex.app.models.Notification.text;
+
 /**
  * A chat message notification (an item of the notifications reply whose chat_id is not 0). Not a
  * {@link Notification}: the list adapter tells the two apart with instanceof.
@@ -41,13 +43,6 @@ public class ChatNotification {
         String read = text(object, "is_read");
         notification.isRead = read.equals("1") || read.equalsIgnoreCase("true");
         return notification;
-    }
-
-    /**
-     * The value as text, "" when missing or JSON null.
-     */
-    private static String text(JSONObject object, String key) {
-        return object.isNull(key) ? "" : object.optString(key, "");
     }
 
     public String getRequestId() {

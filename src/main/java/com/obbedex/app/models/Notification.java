@@ -45,9 +45,9 @@ public class Notification {
     }
 
     /**
-     * The value as text, "" when missing or JSON null.
+     * The value as text, "" when missing or JSON null. Also read by ChatNotification and Provider.
      */
-    private static String text(JSONObject object, String key) {
+    static String text(JSONObject object, String key) {
         return object.isNull(key) ? "" : object.optString(key, "");
     }
 

@@ -3,6 +3,8 @@ package com.obbedex.app.models;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.obbedex.app.models.Notification.text;
+
 /**
  * A favourite provider, one item of the fav_providers reply.
  */
@@ -34,13 +36,6 @@ public class Provider {
         double rating = object.optDouble("rating", 0);
         provider.rating = Double.isNaN(rating) ? 0 : (int) rating;
         return provider;
-    }
-
-    /**
-     * The value as text, "" when missing or JSON null.
-     */
-    private static String text(JSONObject object, String key) {
-        return object.isNull(key) ? "" : object.optString(key, "");
     }
 
     public String getId() {

@@ -54,10 +54,6 @@ public class Response {
             this.errorMessage = message;
         }
 
-        public int getErrorCode() {
-            return errorCode;
-        }
-
         public String getErrorMessage() {
             return errorMessage;
         }

@@ -28,8 +28,6 @@ public class GpsTracker implements LocationListener {
     private LocationManager locationManager;
     private Location location;
     private boolean canGetLocation;
-    private double latitude;
-    private double longitude;
 
     public GpsTracker(Context context) {
         this.context = context;
@@ -56,10 +54,7 @@ public class GpsTracker implements LocationListener {
             if (gpsEnabled) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         MIN_TIME_MS, MIN_DISTANCE_M, this, Looper.getMainLooper());
-                Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (gps != null) {
-                    useLocation(gps);
-                }
+                useLocation(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
             }
         } catch (SecurityException e) {
             // No location permission yet: nothing can be read.
@@ -74,8 +69,6 @@ public class GpsTracker implements LocationListener {
     private void useLocation(Location newLocation) {
         if (newLocation != null) {
             location = newLocation;
-            latitude = newLocation.getLatitude();
-            longitude = newLocation.getLongitude();
         }
     }
 
@@ -90,14 +83,14 @@ public class GpsTracker implements LocationListener {
      * The latest known latitude, 0 when none is known yet.
      */
     public double getLatitude() {
-        return location != null ? location.getLatitude() : latitude;
+        return location != null ? location.getLatitude() : 0;
     }
 
     /**
      * The latest known longitude, 0 when none is known yet.
      */
     public double getLongitude() {
-        return location != null ? location.getLongitude() : longitude;
+        return location != null ? location.getLongitude() : 0;
     }
 
     /**

@@ -49,12 +49,7 @@ public class JSONParser {
      * refused or unreadable reply gives a job whose request id is null, of type "2".
      */
     public static JobRequest parseJobRequestLaterOngoing(String body) {
-        try {
-            return parseJob(dataObject(new JSONObject(body)), "2", null);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return parseJob(new JSONObject(), "2", null);
-        }
+        return parseJob(dataObject(body), "2", null);
     }
 
     /**
@@ -64,14 +59,8 @@ public class JSONParser {
     public static List<JobRequest> parseJobDetails(String body) {
         List<JobRequest> jobs = new ArrayList<>();
         try {
-            JSONArray data = new JSONObject(body).optJSONArray("data");
-            if (data != null) {
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item != null) {
-                        jobs.add(parseJob(item, "", LIST_DATE));
-                    }
-                }
+            for (JSONObject item : objects(new JSONObject(body).optJSONArray("data"))) {
+                jobs.add(parseJob(item, "", LIST_DATE));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,14 +73,7 @@ public class JSONParser {
      * null; an unreadable reply gives a job with the defaults only.
      */
     public static JobRequest parseSingleJobDetail(String body) {
-        JSONObject data;
-        try {
-            data = dataObject(new JSONObject(body));
-        } catch (Exception e) {
-            e.printStackTrace();
-            data = new JSONObject();
-        }
-        return parseJob(data, "", DETAIL_DATE);
+        return parseJob(dataObject(body), "", DETAIL_DATE);
     }
 
     /**
@@ -102,33 +84,26 @@ public class JSONParser {
     public static List<JobRequest.Rating> parseProviderBidList(String pricePerHour, Context context, String body) {
         List<JobRequest.Rating> ratings = new ArrayList<>();
         try {
-            JSONArray data = new JSONObject(body).optJSONArray("data");
-            if (data != null) {
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    JobRequest.Rating rating = new JobRequest.Rating();
-                    rating.setRequestId(text(item, "request_id", ""));
-                    rating.setRequestMetaId(text(item, "request_meta_id", ""));
-                    rating.setProviderId(text(item, "provider_id", ""));
-                    rating.setUserName(text(item, "provider_name", ""));
-                    rating.setUserPicture(text(item, "provider_picture", ""));
-                    String bidAmount = text(item, "bid_amount", "");
-                    rating.setBidAmount(bidAmount);
-                    // The comment is shown on the row and also handed on as the bid amount.
-                    String comment = text(item, "comment", "");
-                    rating.setComment(comment.length() > 0 ? comment : bidAmount);
-                    rating.setRating(ratingText(item, "rating"));
-                    rating.setBidStatus(text(item, "bid_status", ""));
-                    String price = text(item, "price_per_hour", "");
-                    if (price.length() == 0) {
-                        price = bidAmount.length() > 0 ? bidAmount : (pricePerHour == null ? "" : pricePerHour);
-                    }
-                    rating.setPricePerHour(price);
-                    ratings.add(rating);
+            for (JSONObject item : objects(new JSONObject(body).optJSONArray("data"))) {
+                JobRequest.Rating rating = new JobRequest.Rating();
+                rating.setRequestId(text(item, "request_id", ""));
+                rating.setRequestMetaId(text(item, "request_meta_id", ""));
+                rating.setProviderId(text(item, "provider_id", ""));
+                rating.setUserName(text(item, "provider_name", ""));
+                rating.setUserPicture(text(item, "provider_picture", ""));
+                String bidAmount = text(item, "bid_amount", "");
+                rating.setBidAmount(bidAmount);
+                // The comment is shown on the row and also handed on as the bid amount.
+                String comment = text(item, "comment", "");
+                rating.setComment(comment.length() > 0 ? comment : bidAmount);
+                rating.setRating(numberText(item, "rating"));
+                rating.setBidStatus(text(item, "bid_status", ""));
+                String price = text(item, "price_per_hour", "");
+                if (price.length() == 0) {
+                    price = bidAmount.length() > 0 ? bidAmount : (pricePerHour == null ? "" : pricePerHour);
                 }
+                rating.setPricePerHour(price);
+                ratings.add(rating);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,13 +119,7 @@ public class JSONParser {
      * "yyyy-MM-dd HH:mm:ss") and gallery[] (picture, provider_gallery_id). Never null.
      */
     public static JobRequest parseProviderDetail(String body) {
-        JSONObject data;
-        try {
-            data = dataObject(new JSONObject(body));
-        } catch (Exception e) {
-            e.printStackTrace();
-            data = new JSONObject();
-        }
+        JSONObject data = dataObject(body);
         JobRequest provider = new JobRequest();
         provider.setType("");
         provider.setStatus("0");
@@ -166,7 +135,7 @@ public class JSONParser {
         provider.setProviderId(text(data, "provider_id", ""));
         provider.setProviderName(text(data, "provider_name", ""));
         provider.setProviderPicture(text(data, "provider_picture", ""));
-        provider.setProviderRating(ratingText(data, "rating"));
+        provider.setProviderRating(numberText(data, "rating"));
         provider.setProviderSkills(text(data, "skills", ""));
         provider.setProviderBio(text(data, "bio", ""));
         provider.setProviderWhyMe(text(data, "why_me", ""));
@@ -177,47 +146,28 @@ public class JSONParser {
         provider.setFavoriteProvider(flag(data, "is_fav_provider"));
 
         List<JobRequest.Rating> ratings = new ArrayList<>();
-        JSONArray ratingArray = data.optJSONArray("ratings");
-        if (ratingArray != null) {
-            for (int i = 0; i < ratingArray.length(); i++) {
-                JSONObject item = ratingArray.optJSONObject(i);
-                if (item == null) {
-                    continue;
-                }
-                JobRequest.Rating rating = new JobRequest.Rating();
-                rating.setRequestId(text(item, "request_id", ""));
-                rating.setProviderId(text(item, "provider_id", ""));
-                rating.setUserName(text(item, "user_name", ""));
-                rating.setUserPicture(text(item, "user_picture", ""));
-                rating.setComment(text(item, "comment", ""));
-                rating.setRating(ratingText(item, "rating"));
-                ratings.add(rating);
-            }
+        for (JSONObject item : objects(data.optJSONArray("ratings"))) {
+            JobRequest.Rating rating = new JobRequest.Rating();
+            rating.setRequestId(text(item, "request_id", ""));
+            rating.setProviderId(text(item, "provider_id", ""));
+            rating.setUserName(text(item, "user_name", ""));
+            rating.setUserPicture(text(item, "user_picture", ""));
+            rating.setComment(text(item, "comment", ""));
+            rating.setRating(numberText(item, "rating"));
+            ratings.add(rating);
         }
         provider.setRatings(ratings);
 
         List<JobRequest> history = new ArrayList<>();
-        JSONArray historyArray = data.optJSONArray("history");
-        if (historyArray != null) {
-            for (int i = 0; i < historyArray.length(); i++) {
-                JSONObject item = historyArray.optJSONObject(i);
-                if (item != null) {
-                    history.add(parseJob(item, "", null));
-                }
-            }
+        for (JSONObject item : objects(data.optJSONArray("history"))) {
+            history.add(parseJob(item, "", null));
         }
         provider.setHistoryJobs(history);
 
         List<GalleryAdapter.GalleryImage> images = new ArrayList<>();
-        JSONArray gallery = data.optJSONArray("gallery");
-        if (gallery != null) {
-            for (int i = 0; i < gallery.length(); i++) {
-                JSONObject item = gallery.optJSONObject(i);
-                if (item != null) {
-                    images.add(new GalleryAdapter.GalleryImage(text(item, "picture", ""),
-                            text(item, "provider_gallery_id", "")));
-                }
-            }
+        for (JSONObject item : objects(data.optJSONArray("gallery"))) {
+            images.add(new GalleryAdapter.GalleryImage(text(item, "picture", ""),
+                    text(item, "provider_gallery_id", "")));
         }
         provider.setImages(images);
         return provider;
@@ -230,22 +180,7 @@ public class JSONParser {
      * keeps the stored one.
      */
     public static void saveUser(String body) throws JSONException {
-        JSONObject data = userObject(body);
-        UserDataSource user = UserDataSource.getDataInstance();
-        if (user == null) {
-            return;
-        }
-        storeSession(user, data);
-        user.setName(text(data, "name", ""));
-        user.setEmail(text(data, "email", ""));
-        user.setMobile(text(data, "mobile", ""));
-        user.setPicture(text(data, "picture", ""));
-        user.setBio(text(data, "bio", ""));
-        user.setWhyMe(text(data, "whyme", ""));
-        String loginBy = text(data, "login_by", "");
-        user.setLoginBy(loginBy.length() > 0 ? loginBy : "manual");
-        user.setSocialType(text(data, "social_type", ""));
-        user.putSocialId(text(data, "social_unique_id", ""));
+        storeUser(body, true);
     }
 
     /**
@@ -254,57 +189,23 @@ public class JSONParser {
      * left unset ("manual").
      */
     public static void updateUser(String body) throws JSONException {
-        JSONObject data = userObject(body);
-        UserDataSource user = UserDataSource.getDataInstance();
-        if (user == null) {
-            return;
-        }
-        storeSession(user, data);
-        if (data.has("name")) {
-            user.setName(text(data, "name", ""));
-        }
-        if (data.has("email")) {
-            user.setEmail(text(data, "email", ""));
-        }
-        if (data.has("mobile")) {
-            user.setMobile(text(data, "mobile", ""));
-        }
-        if (data.has("picture")) {
-            user.setPicture(text(data, "picture", ""));
-        }
-        if (data.has("bio")) {
-            user.setBio(text(data, "bio", ""));
-        }
-        if (data.has("whyme")) {
-            user.setWhyMe(text(data, "whyme", ""));
-        }
-        String loginBy = text(data, "login_by", "");
-        if (loginBy.length() > 0) {
-            user.setLoginBy(loginBy);
-        } else if (user.getLoginBy() == null || user.getLoginBy().length() == 0) {
-            user.setLoginBy("manual");
-        }
-        if (data.has("social_type")) {
-            user.setSocialType(text(data, "social_type", ""));
-        }
-        if (data.has("social_unique_id")) {
-            user.putSocialId(text(data, "social_unique_id", ""));
-        }
+        storeUser(body, false);
     }
 
     /**
-     * The user object of a reply: {@code data}, or the reply itself when it has no {@code data}.
+     * Stores the user object of a reply: {@code data}, or the reply itself when it has no
+     * {@code data}. {@code all}: every key, missing ones as ""; otherwise only the keys present.
      */
-    private static JSONObject userObject(String body) throws JSONException {
+    private static void storeUser(String body, boolean all) throws JSONException {
         if (body == null) {
             throw new JSONException("No reply");
         }
         JSONObject reply = new JSONObject(body);
-        JSONObject data = reply.optJSONObject("data");
-        return data != null ? data : reply;
-    }
-
-    private static void storeSession(UserDataSource user, JSONObject data) {
+        JSONObject data = reply.optJSONObject("data") != null ? reply.optJSONObject("data") : reply;
+        UserDataSource user = UserDataSource.getDataInstance();
+        if (user == null) {
+            return;
+        }
         String id = text(data, "id", "");
         if (id.length() > 0) {
             user.setID(id);
@@ -312,6 +213,48 @@ public class JSONParser {
         String token = text(data, "token", "");
         if (token.length() > 0) {
             user.setToken(token);
+        }
+        if (all || data.has("name")) {
+            user.setName(text(data, "name", ""));
+        }
+        if (all || data.has("email")) {
+            user.setEmail(text(data, "email", ""));
+        }
+        if (all || data.has("mobile")) {
+            user.setMobile(text(data, "mobile", ""));
+        }
+        if (all || data.has("picture")) {
+            user.setPicture(text(data, "picture", ""));
+        }
+        if (all || data.has("bio")) {
+            user.setBio(text(data, "bio", ""));
+        }
+        if (all || data.has("whyme")) {
+            user.setWhyMe(text(data, "whyme", ""));
+        }
+        String loginBy = text(data, "login_by", "");
+        if (loginBy.length() > 0) {
+            user.setLoginBy(loginBy);
+        } else if (all || user.getLoginBy() == null || user.getLoginBy().length() == 0) {
+            user.setLoginBy("manual");
+        }
+        if (all || data.has("social_type")) {
+            user.setSocialType(text(data, "social_type", ""));
+        }
+        if (all || data.has("social_unique_id")) {
+            user.putSocialId(text(data, "social_unique_id", ""));
+        }
+    }
+
+    /**
+     * The job object of a reply body; an empty object when the body is not JSON.
+     */
+    private static JSONObject dataObject(String body) {
+        try {
+            return dataObject(new JSONObject(body));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new JSONObject();
         }
     }
 
@@ -329,6 +272,19 @@ public class JSONParser {
             return array.optJSONObject(0);
         }
         return new JSONObject();
+    }
+
+    /**
+     * The objects of an array, skipping other items; none for a missing array.
+     */
+    private static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> objects = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optJSONObject(i) != null) {
+                objects.add(array.optJSONObject(i));
+            }
+        }
+        return objects;
     }
 
     /**
@@ -390,7 +346,7 @@ public class JSONParser {
         job.setProviderPicture(text(o, "provider_picture", ""));
         job.setProviderPhone(text(o, "provider_phone", ""));
         job.setProviderEmail(text(o, "provider_email", ""));
-        job.setProviderRating(ratingText(o, "provider_rating"));
+        job.setProviderRating(numberText(o, "provider_rating"));
         job.setProviderlatitude(number(o, "provider_latitude"));
         job.setProviderlongitude(number(o, "provider_longitude"));
         job.setFavoriteProvider(flag(o, "is_fav_provider"));
@@ -429,13 +385,6 @@ public class JSONParser {
      */
     private static String numberText(JSONObject o, String key) {
         return String.valueOf((long) number(o, key));
-    }
-
-    /**
-     * A rating as an integer text ("4" for 4.6), "0" when missing.
-     */
-    private static String ratingText(JSONObject o, String key) {
-        return numberText(o, key);
     }
 
     /**

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder> {
 
-    private Context context;
     private LayoutInflater inflater;
     /**
      * Shared with the caller, which may refill it in place and then notify.
@@ -28,7 +27,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
     private CategoryListener categoryListener;
 
     public ListAdapter(Context context, List<Category> categories) {
-        this.context = context;
         this.categories = categories;
         inflater = LayoutInflater.from(context);
     }
