@@ -30,7 +30,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * the job location. The job comes as the "request_meta_id" extra and each page is a
  * LaterBiddingFragment of the matching type.
  */
-public class LaterBiddingActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
+public class LaterBiddingActivity extends AppCompatActivity {
 
     /**
      * Page positions; each is also the LaterBiddingFragment type shown on that page.
@@ -39,13 +39,6 @@ public class LaterBiddingActivity extends AppCompatActivity implements TabLayout
     public static final int CHOOSE_PROVIDER = 1;
     public static final int NEAR_LOCATION = 2;
 
-    Toolbar toolbar;
-    TabLayout tabLayout;
-    ViewPager pager;
-
-    PageSliderAdapter adapter;
-    private List<SubFragment> subFragmentList = new ArrayList<>();
-
     private MainViewModel model;
     private JobRequest jobRequest;
 
@@ -53,10 +46,9 @@ public class LaterBiddingActivity extends AppCompatActivity implements TabLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_later_bidding);
-        toolbar = findViewById(R.id.toolbar);
-        tabLayout = findViewById(R.id.slider);
-        pager = findViewById(R.id.viewPager);
-        setSupportActionBar(toolbar);
+        TabLayout tabLayout = findViewById(R.id.slider);
+        ViewPager pager = findViewById(R.id.viewPager);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // Created before the pages, which read it through getModel() when they resume.
         model = ViewModelProviders.of(this).get(MainViewModel.class);
@@ -73,6 +65,7 @@ public class LaterBiddingActivity extends AppCompatActivity implements TabLayout
         }
 
         // The order must match the position constants above.
+        List<SubFragment> subFragmentList = new ArrayList<>();
         subFragmentList.add(new SubFragment("SUB", getString(R.string.all),
                 LaterBiddingFragment.newInstance(ALL_PROVIDERS, jobRequest)));
         subFragmentList.add(new SubFragment("SUB", "Providers",
@@ -80,12 +73,10 @@ public class LaterBiddingActivity extends AppCompatActivity implements TabLayout
         subFragmentList.add(new SubFragment("SUB", getString(R.string.location_bid),
                 LaterBiddingFragment.newInstance(NEAR_LOCATION, jobRequest)));
 
-        adapter = new PageSliderAdapter(getSupportFragmentManager(), subFragmentList);
-        pager.setAdapter(adapter);
-        // Tabs are built from the adapter's page titles.
+        pager.setAdapter(new PageSliderAdapter(getSupportFragmentManager(), subFragmentList));
+        // Tabs are built from the adapter's page titles; selecting a tab turns the pager.
         tabLayout.setupWithViewPager(pager, true);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -102,21 +93,6 @@ public class LaterBiddingActivity extends AppCompatActivity implements TabLayout
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onTabSelected(TabLayout.Tab tab) {
-        pager.setCurrentItem(tab.getPosition());
-    }
-
-    @Override
-    public void onTabUnselected(TabLayout.Tab tab) {
-
-    }
-
-    @Override
-    public void onTabReselected(TabLayout.Tab tab) {
-
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obbedex.app.ui.activities;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -14,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,12 +71,6 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
     TextView emailError;
     @BindView(R.id.passwordError)
     TextView passwordError;
-    @BindView(R.id.button_signin)
-    Button buttonSignIn;
-    @BindView(R.id.button_google)
-    Button buttonGoogle;
-    @BindView(R.id.button_facebook)
-    Button buttonFacebook;
 
     private EntryViewModel viewModel;
     private CallbackManager callbackManager;
@@ -127,30 +121,29 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
      * Shows each field's check result under it, as ForgotActivity does.
      */
     private void subscribeToEvents() {
-        viewModel.getEmailError().observe(this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                showError(emailError, response);
-            }
-        });
-        viewModel.getPasswordError().observe(this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                showError(passwordError, response);
-            }
-        });
+        observeError(this, viewModel.getEmailError(), emailError);
+        observeError(this, viewModel.getPasswordError(), passwordError);
     }
 
-    private void showError(TextView label, Response response) {
-        if (response != null) {
-            if (!response.isError()) {
-                label.setVisibility(View.GONE);
+    /**
+     * A non-error response hides the label; a response carrying a message shows it. Also used by
+     * SignUpActivity.
+     */
+    static void observeError(AppCompatActivity owner, LiveData<Response> errors, final TextView label) {
+        errors.observe(owner, new Observer<Response>() {
+            @Override
+            public void onChanged(@Nullable Response response) {
+                if (response != null) {
+                    if (!response.isError()) {
+                        label.setVisibility(View.GONE);
+                    }
+                    if (response.getError() != null && response.getError().getErrorMessage() != null) {
+                        label.setVisibility(View.VISIBLE);
+                        label.setText(response.getError().getErrorMessage());
+                    }
+                }
             }
-            if (response.getError() != null && response.getError().getErrorMessage() != null) {
-                label.setVisibility(View.VISIBLE);
-                label.setText(response.getError().getErrorMessage());
-            }
-        }
+        });
     }
 
     @OnClick(R.id.button_signin)
@@ -168,7 +161,15 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
     private void doLogin() {
         viewModel.setConfirmCloneAccount(true);
         Util.showDialog(this);
-        viewModel.doLogin().observe(this, new Observer<Response>() {
+        viewModel.doLogin().observe(this, onSignedIn(this));
+    }
+
+    /**
+     * The reply of a login or register call: on success the user is stored and MainActivity opens
+     * in a new task; otherwise the error is shown. Also used by SignUpActivity.
+     */
+    static Observer<Response> onSignedIn(final AppCompatActivity activity) {
+        return new Observer<Response>() {
             @Override
             public void onChanged(@Nullable Response response) {
                 Util.removeDialog();
@@ -179,24 +180,24 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
                             if (jsonObject.optString("success").equals("true")) {
                                 JSONParser.saveUser(response.getResponseString());
                                 UserDataSource.getDataInstance().putFirstTimeLogin(true);
-                                Intent intent = new Intent(SignInActivity.this, MainActivity.class);
+                                Intent intent = new Intent(activity, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
+                                activity.startActivity(intent);
+                                activity.finish();
                             } else {
-                                StyleableToast.makeText(SignInActivity.this, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
+                                StyleableToast.makeText(activity, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        StyleableToast.makeText(SignInActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+                        StyleableToast.makeText(activity, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
                     }
                 } else {
-                    StyleableToast.makeText(SignInActivity.this, getResources().getString(R.string.nointernet), R.style.AppTheme_Toast).show();
+                    StyleableToast.makeText(activity, activity.getString(R.string.nointernet), R.style.AppTheme_Toast).show();
                 }
             }
-        });
+        };
     }
 
     @OnClick(R.id.forgot)

@@ -4,7 +4,6 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,8 +45,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
     target.et_password = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'et_password'", EditText.class);
     target.emailError = Utils.findRequiredViewAsType(source, R.id.emailError, "field 'emailError'", TextView.class);
     target.passwordError = Utils.findRequiredViewAsType(source, R.id.passwordError, "field 'passwordError'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.button_signin, "field 'buttonSignIn' and method 'onSignIn'");
-    target.buttonSignIn = Utils.castView(view, R.id.button_signin, "field 'buttonSignIn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_signin, "method 'onSignIn'");
     buttonSignInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +69,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.moveToSignUp();
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_google, "field 'buttonGoogle' and method 'onGoogleLogin'");
-    target.buttonGoogle = Utils.castView(view, R.id.button_google, "field 'buttonGoogle'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_google, "method 'onGoogleLogin'");
     buttonGoogleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,8 +77,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onGoogleLogin();
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_facebook, "field 'buttonFacebook' and method 'onFacebookLogin'");
-    target.buttonFacebook = Utils.castView(view, R.id.button_facebook, "field 'buttonFacebook'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_facebook, "method 'onFacebookLogin'");
     buttonFacebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,9 +99,6 @@ public class SignInActivity_ViewBinding implements Unbinder {
     target.et_password = null;
     target.emailError = null;
     target.passwordError = null;
-    target.buttonSignIn = null;
-    target.buttonGoogle = null;
-    target.buttonFacebook = null;
 
     // The anonymous listeners capture target; clearing them stops the views holding the activity.
     buttonSignInView.setOnClickListener(null);

@@ -1,7 +1,6 @@
 package com.obbedex.app.ui.activities;
 
 import android.app.DatePickerDialog;
-import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,9 +41,6 @@ import butterknife.OnTextChanged;
 
 import com.bumptech.glide.Glide;
 import com.obbedex.app.R;
-import com.obbedex.app.models.Response;
-import com.obbedex.app.repositories.UserDataSource;
-import com.obbedex.app.utils.JSONParser;
 import com.obbedex.app.utils.Util;
 import com.obbedex.app.viewmodels.EntryViewModel;
 import com.facebook.AccessToken;
@@ -78,7 +74,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -183,31 +178,11 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     private void subscribeToEvents() {
-        observeError(viewModel.getNameError(), nameError);
-        observeError(viewModel.getBirthdayError(), dobError);
-        observeError(viewModel.getEmailError(), emailError);
-        observeError(viewModel.getPhoneError(), phoneError);
-        observeError(viewModel.getPasswordError(), passwordError);
-    }
-
-    /**
-     * A non-error response hides the label; a response carrying a message shows it.
-     */
-    private void observeError(android.arch.lifecycle.LiveData<Response> errors, final TextView label) {
-        errors.observe(this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                if (response != null) {
-                    if (!response.isError()) {
-                        label.setVisibility(View.GONE);
-                    }
-                    if (response.getError() != null && response.getError().getErrorMessage() != null) {
-                        label.setVisibility(View.VISIBLE);
-                        label.setText(response.getError().getErrorMessage());
-                    }
-                }
-            }
-        });
+        SignInActivity.observeError(this, viewModel.getNameError(), nameError);
+        SignInActivity.observeError(this, viewModel.getBirthdayError(), dobError);
+        SignInActivity.observeError(this, viewModel.getEmailError(), emailError);
+        SignInActivity.observeError(this, viewModel.getPhoneError(), phoneError);
+        SignInActivity.observeError(this, viewModel.getPasswordError(), passwordError);
     }
 
     @OnClick(R.id.image)
@@ -528,35 +503,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
     private void doRegister() {
         Util.showDialog(this);
-        viewModel.doRegister().observe(this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                Util.removeDialog();
-                if (response != null) {
-                    if (!response.isError()) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response.getResponseString());
-                            if (jsonObject.optString("success").equals("true")) {
-                                JSONParser.saveUser(response.getResponseString());
-                                UserDataSource.getDataInstance().putFirstTimeLogin(true);
-                                Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
-                            } else {
-                                StyleableToast.makeText(SignUpActivity.this, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        StyleableToast.makeText(SignUpActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
-                    }
-                } else {
-                    StyleableToast.makeText(SignUpActivity.this, getResources().getString(R.string.nointernet), R.style.AppTheme_Toast).show();
-                }
-            }
-        });
+        viewModel.doRegister().observe(this, SignInActivity.onSignedIn(this));
     }
 
     @Override
