@@ -83,20 +83,8 @@ public class SwipeRevealLayout extends ViewGroup {
         setOpened(false);
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public boolean isClosed() {
-        return !opened;
-    }
-
     public void setLockDrag(boolean lock) {
         this.lockDrag = lock;
-    }
-
-    public boolean isDragLocked() {
-        return lockDrag;
     }
 
     private void setOpened(boolean open) {
@@ -224,6 +212,13 @@ public class SwipeRevealLayout extends ViewGroup {
         return Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy);
     }
 
+    private void touchDown(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        startOffset = offset;
+        dragging = false;
+    }
+
     private void startDrag() {
         dragging = true;
         if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
@@ -246,10 +241,7 @@ public class SwipeRevealLayout extends ViewGroup {
         if (!canDrag()) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                startOffset = offset;
-                dragging = false;
+                touchDown(ev);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && startsHorizontalDrag(ev)) {
@@ -266,10 +258,7 @@ public class SwipeRevealLayout extends ViewGroup {
         if (!canDrag()) return super.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                startOffset = offset;
-                dragging = false;
+                touchDown(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && startsHorizontalDrag(ev)) startDrag();

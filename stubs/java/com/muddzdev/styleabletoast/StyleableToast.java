@@ -1,5 +1,5 @@
 // Stand-in for com.muddzdev:styleabletoast, which no registry serves: shows the text in a plain
-// android.widget.Toast; the style resource is kept but not applied.
+// android.widget.Toast; the style resource is not applied.
 package com.muddzdev.styleabletoast;
 
 import android.content.Context;
@@ -9,16 +9,14 @@ public class StyleableToast {
 
     private final Context context;
     private final CharSequence text;
-    private final int styleRes;
 
-    private StyleableToast(Context context, CharSequence text, int styleRes) {
+    private StyleableToast(Context context, CharSequence text) {
         this.context = context;
         this.text = text;
-        this.styleRes = styleRes;
     }
 
     public static StyleableToast makeText(Context context, CharSequence text, int styleRes) {
-        return new StyleableToast(context, text, styleRes);
+        return new StyleableToast(context, text);
     }
 
     public void show() {

@@ -1,6 +1,6 @@
 // Stand-in for the rakshakhegde stepper-indicator library, which no registry serves: draws a row
-// of step circles joined by lines; steps before the current one are done, currentStep ==
-// stepCount means all are done. The step count defaults to 5.
+// of 5 step circles joined by lines; steps before the current one are done, currentStep ==
+// STEP_COUNT means all are done.
 package com.rakshakhegde.stepperindicator;
 
 import android.content.Context;
@@ -12,13 +12,12 @@ import android.view.View;
 
 public class StepperIndicator extends View {
 
-    private static final int DEFAULT_STEP_COUNT = 5;
+    private static final int STEP_COUNT = 5;
     private static final float CIRCLE_RADIUS_DP = 10f;
     private static final float STROKE_DP = 2f;
 
     private final Paint donePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pendingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int stepCount = DEFAULT_STEP_COUNT;
     private int currentStep;
 
     public StepperIndicator(Context context) {
@@ -38,21 +37,9 @@ public class StepperIndicator extends View {
         pendingPaint.setStrokeWidth(stroke);
     }
 
-    /** At least 2 steps; a current step beyond the new count is pulled back to it. */
-    public void setStepCount(int stepCount) {
-        if (stepCount < 2) throw new IllegalArgumentException("stepCount must be >= 2");
-        this.stepCount = stepCount;
-        if (currentStep > stepCount) currentStep = stepCount;
-        invalidate();
-    }
-
-    public int getStepCount() {
-        return stepCount;
-    }
-
-    /** 0..stepCount; anything else is refused. */
+    /** 0..STEP_COUNT; anything else is refused. */
     public void setCurrentStep(int currentStep) {
-        if (currentStep < 0 || currentStep > stepCount) {
+        if (currentStep < 0 || currentStep > STEP_COUNT) {
             throw new IllegalArgumentException("Invalid step value " + currentStep);
         }
         this.currentStep = currentStep;
@@ -69,7 +56,7 @@ public class StepperIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int minW = (int) Math.ceil(stepCount * dp(CIRCLE_RADIUS_DP) * 4) + getPaddingLeft() + getPaddingRight();
+        int minW = (int) Math.ceil(STEP_COUNT * dp(CIRCLE_RADIUS_DP) * 4) + getPaddingLeft() + getPaddingRight();
         int minH = (int) Math.ceil(dp(CIRCLE_RADIUS_DP) * 2 + dp(STROKE_DP) * 2) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(minW, widthMeasureSpec), resolveSize(minH, heightMeasureSpec));
     }
@@ -82,8 +69,8 @@ public class StepperIndicator extends View {
         if (contentW <= 0 || contentH <= 0) return;
         float radius = Math.min(dp(CIRCLE_RADIUS_DP), contentH / 2f - dp(STROKE_DP));
         float cy = getPaddingTop() + contentH / 2f;
-        float cell = contentW / stepCount;
-        for (int i = 0; i < stepCount; i++) {
+        float cell = contentW / STEP_COUNT;
+        for (int i = 0; i < STEP_COUNT; i++) {
             float cx = left + cell * i + cell / 2f;
             boolean done = i < currentStep;
             if (i > 0) {

@@ -34,10 +34,6 @@ public class RoundCornerImageView extends ImageView {
         invalidate();
     }
 
-    public boolean isCircular() {
-        return circular;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();

@@ -20,17 +20,17 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         if (credential == null) throw new NullPointerException("credential cannot be null");
-        String[] sent = PhoneAuthProvider.lookUp(credential.verificationId);
+        String sent = PhoneAuthProvider.getSentCode(credential.verificationId);
         if (sent == null) {
             return Tasks.forException(new FirebaseException(
                     "The verification ID used to create the phone auth credential is invalid."));
         }
-        if (!sent[0].equals(credential.smsCode)) {
+        if (!sent.equals(credential.smsCode)) {
             return Tasks.forException(new FirebaseException("The sms verification code used to create the phone "
                     + "auth credential is invalid. Please resend the verification code sms and be sure to use the "
                     + "verification code provided by the user."));
         }
-        final FirebaseUser user = new FirebaseUser(sent[1]);
+        final FirebaseUser user = new FirebaseUser();
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {

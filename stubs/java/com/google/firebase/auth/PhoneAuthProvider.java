@@ -22,8 +22,8 @@ public class PhoneAuthProvider {
 
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** verification id -> {code, phone number}. */
-    private static final Map<String, String[]> SENT = Collections.synchronizedMap(new HashMap<String, String[]>());
+    /** verification id -> code. */
+    private static final Map<String, String> SENT = Collections.synchronizedMap(new HashMap<String, String>());
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -37,7 +37,7 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, final Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks) {
         if (callbacks == null) throw new NullPointerException("callbacks cannot be null");
-        final String number = phoneNumber == null ? "" : phoneNumber.replaceAll("[\\s\\-().]", "");
+        String number = phoneNumber == null ? "" : phoneNumber.replaceAll("[\\s\\-().]", "");
         if (!number.matches("\\+[1-9][0-9]{6,14}")) {
             post(activity, new Runnable() {
                 @Override
@@ -50,7 +50,7 @@ public class PhoneAuthProvider {
         }
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
-        SENT.put(verificationId, new String[]{code, number});
+        SENT.put(verificationId, code);
         post(activity, new Runnable() {
             @Override
             public void run() {
@@ -74,14 +74,8 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, code);
     }
 
-    /** For tests: the code made for this verification id, or null if there is none. */
+    /** The code made for this verification id, or null if there is none (tests read it too). */
     public static String getSentCode(String verificationId) {
-        String[] sent = verificationId == null ? null : SENT.get(verificationId);
-        return sent == null ? null : sent[0];
-    }
-
-    /** {code, phone number} for a verification id, or null. */
-    static String[] lookUp(String verificationId) {
         return verificationId == null ? null : SENT.get(verificationId);
     }
 

@@ -42,16 +42,11 @@ public final class RemoteMessage {
     /** Null when the message carries no notification part. */
     public Notification getNotification() {
         if (notification == null) {
-            String title = first("gcm.notification.title", "gcm.n.title");
-            String body = first("gcm.notification.body", "gcm.n.body");
+            String title = bundle.getString("gcm.notification.title");
+            String body = bundle.getString("gcm.notification.body");
             if (title != null || body != null) notification = new Notification(title, body);
         }
         return notification;
-    }
-
-    private String first(String key, String alternative) {
-        String value = bundle.getString(key);
-        return value != null ? value : bundle.getString(alternative);
     }
 
     public static class Notification {

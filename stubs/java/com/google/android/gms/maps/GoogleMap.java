@@ -1,6 +1,6 @@
 // Stand-in for play-services-maps before 17 (support-library era), which no registry serves: a map
-// that draws nothing but keeps its markers, lines, camera, map type, my-location layer and UI
-// settings. getMarkers() and getPolylines() exist for tests only.
+// that draws nothing but keeps its markers, lines and camera, and checks the location permission
+// of the my-location layer. getMarkers() and getPolylines() exist for tests only.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -32,8 +32,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = Collections.synchronizedList(new ArrayList<Polyline>());
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     GoogleMap(View hostView) {
         this.hostView = hostView;
@@ -66,20 +64,12 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** Nothing is drawn, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /** Needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, else SecurityException. */
@@ -93,11 +83,6 @@ public final class GoogleMap {
                 throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
             }
         }
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** For tests: the markers currently on the map, oldest first. */

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API, which no registry serves: the player a Provider
-// hands out; here it plays nothing and only keeps the cued video id and the style.
+// hands out; here it plays nothing and only keeps the cued video id.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {

@@ -75,7 +75,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     private static final class StandInPlayer implements YouTubePlayer {
         String videoId;
-        PlayerStyle style = PlayerStyle.DEFAULT;
         boolean released;
 
         private void checkNotReleased() {
@@ -85,7 +84,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         @Override
         public void setPlayerStyle(PlayerStyle style) {
             checkNotReleased();
-            this.style = style;
         }
 
         @Override

@@ -1,5 +1,5 @@
-// Stand-in for play-services-maps before 17 (support-library era), which no registry serves: wraps
-// a bitmap as a marker icon.
+// Stand-in for play-services-maps before 17 (support-library era), which no registry serves: makes
+// a marker icon from a bitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -11,6 +11,6 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
         if (image == null) throw new NullPointerException("image must not be null");
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for play-services-maps before 17 (support-library era), which no registry serves: where
-// the camera of a GoogleMap looks (target) and how close (zoom), as GoogleMap.getCameraPosition()
-// reports it.
+// the camera of a GoogleMap looks (target) and how close (zoom).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

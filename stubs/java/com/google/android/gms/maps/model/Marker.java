@@ -8,7 +8,6 @@ public final class Marker {
 
     private final List<Marker> owningList;
     private final LatLng position;
-    private final String title;
 
     /** Made by GoogleMap.addMarker, which passes its own marker list. */
     public Marker(List<Marker> owningList, MarkerOptions options) {
@@ -17,7 +16,6 @@ public final class Marker {
         }
         this.owningList = owningList;
         this.position = options.position;
-        this.title = options.title;
     }
 
     public void remove() {
@@ -26,9 +24,5 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for play-services-maps before 17 (support-library era), which no registry serves: a line
-// drawn on a GoogleMap (nothing is rendered; its points, width and colour are kept).
+// drawn on a GoogleMap (nothing is rendered; its points are kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -9,25 +9,13 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     /** Made by GoogleMap.addPolyline. */
     public Polyline(PolylineOptions options) {
         this.points = Collections.unmodifiableList(new ArrayList<>(options.points));
-        this.width = options.width;
-        this.color = options.color;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
