@@ -3,7 +3,7 @@
 // provider side uses (placeBid, answerCounterBid).
 'use strict';
 
-const { data, state, Status, nextId, now, ok, fail, money, provider, bidView, notify } = require('./store');
+const { data, state, Status, nextId, now, ok, fail, money, provider, distanceKm, bidView, notify } = require('./store');
 const { ownJob } = require('./jobs');
 
 /** bid_status values: "1" offer open, "3" user's counter-offer waiting for the provider, "2" confirmed, "0" closed. */
@@ -91,13 +91,6 @@ function bidRefusal(job, p) {
     return null;
 }
 
-function distanceKm(lat1, lng1, lat2, lng2) {
-    const rad = Math.PI / 180;
-    const a = Math.sin((lat2 - lat1) * rad / 2) ** 2
-        + Math.cos(lat1 * rad) * Math.cos(lat2 * rad) * Math.sin((lng2 - lng1) * rad / 2) ** 2;
-    return 12742 * Math.asin(Math.sqrt(a));
-}
-
 /** A provider bids (or re-bids) on a later request. */
 function placeBid(providerId, requestId, amountText, comment) {
     const p = provider(providerId);
@@ -163,8 +156,6 @@ function answerCounterBid(providerId, requestMetaId, accept, newAmount) {
 }
 
 module.exports = {
-    BID: BID,
-    jobBids: jobBids,
     bidRefusal: bidRefusal,
     placeBid: placeBid,
     answerCounterBid: answerCounterBid,

@@ -130,4 +130,4 @@ async function parseRequest(req, url) {
     return { params, files, json };
 }
 
-module.exports = { parseRequest, text };
+module.exports = { parseRequest };

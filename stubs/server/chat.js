@@ -139,7 +139,6 @@ module.exports = {
     attach: attach,
     storeAndRelay: storeAndRelay,
     online: online,
-    conversation: conversation,
     messageView: messageView,
     open: {
         'message/update/status': updateStatus,

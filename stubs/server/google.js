@@ -3,7 +3,7 @@
 // in data.json) and directions (a straight line, encoded with the polyline algorithm).
 'use strict';
 
-const { data } = require('./store');
+const { data, distanceKm } = require('./store');
 
 /** Google's encoded polyline algorithm for a list of [lat, lng] points. */
 function encodePolyline(points) {
@@ -55,15 +55,18 @@ function parseLatLng(textValue) {
     return [lat, lng];
 }
 
-function distanceMeters(a, b) {
-    const rad = Math.PI / 180;
-    const h = Math.sin((b[0] - a[0]) * rad / 2) ** 2
-        + Math.cos(a[0] * rad) * Math.cos(b[0] * rad) * Math.sin((b[1] - a[1]) * rad / 2) ** 2;
-    return Math.round(12742000 * Math.asin(Math.sqrt(h)));
-}
-
 function location(point) {
     return { lat: point[0], lng: point[1] };
+}
+
+/** The distance and driving time (at 8 m/s) of a straight line from a to b. */
+function span(a, b) {
+    const meters = Math.round(distanceKm(a[0], a[1], b[0], b[1]) * 1000);
+    const seconds = Math.round(meters / 8);
+    return {
+        distance: { text: (meters / 1000).toFixed(1) + ' km', value: meters },
+        duration: { text: Math.max(1, Math.round(seconds / 60)) + ' mins', value: seconds },
+    };
 }
 
 /** One route along a straight line of 5 points; each step is one segment. */
@@ -80,32 +83,24 @@ function directions(ctx) {
     }
     const steps = [];
     for (let i = 0; i < count; i++) {
-        const meters = distanceMeters(points[i], points[i + 1]);
-        const seconds = Math.round(meters / 8);
-        steps.push({
-            distance: { text: (meters / 1000).toFixed(1) + ' km', value: meters },
-            duration: { text: Math.max(1, Math.round(seconds / 60)) + ' mins', value: seconds },
+        steps.push(Object.assign(span(points[i], points[i + 1]), {
             start_location: location(points[i]),
             end_location: location(points[i + 1]),
             polyline: { points: encodePolyline([points[i], points[i + 1]]) },
             travel_mode: 'DRIVING',
             html_instructions: 'Head straight on',
-        });
+        }));
     }
-    const meters = distanceMeters(origin, destination);
-    const seconds = Math.round(meters / 8);
     return {
         routes: [{
             summary: 'Straight line',
-            legs: [{
-                distance: { text: (meters / 1000).toFixed(1) + ' km', value: meters },
-                duration: { text: Math.max(1, Math.round(seconds / 60)) + ' mins', value: seconds },
+            legs: [Object.assign(span(origin, destination), {
                 start_address: ctx.params.origin,
                 end_address: ctx.params.destination,
                 start_location: location(origin),
                 end_location: location(destination),
                 steps: steps,
-            }],
+            })],
             overview_polyline: { points: encodePolyline(points) },
         }],
         status: 'OK',
@@ -113,7 +108,6 @@ function directions(ctx) {
 }
 
 module.exports = {
-    encodePolyline: encodePolyline,
     open: {
         'maps/api/place/autocomplete/json': autocomplete,
         'maps/api/directions/json': directions,

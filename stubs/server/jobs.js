@@ -315,7 +315,6 @@ function cancelRequest(ctx) {
 }
 
 module.exports = {
-    currentNowJob: currentNowJob,
     ownJob: ownJob,
     authenticated: {
         request_draft: requestDraft,

@@ -138,15 +138,12 @@ function providerReviews(providerId) {
     if (!p) {
         return [];
     }
-    const seeded = p.reviews.map((r) => ({
-        request_id: '', provider_id: String(p.provider_id), user_name: r.user_name,
+    // The seeded reviews carry no request_id.
+    const given = state.reviews.filter((r) => String(r.provider_id) === String(providerId));
+    return p.reviews.concat(given).map((r) => ({
+        request_id: r.request_id ? String(r.request_id) : '', provider_id: String(p.provider_id), user_name: r.user_name,
         user_picture: absolute(r.user_picture), comment: r.comment, rating: String(r.rating),
     }));
-    const given = state.reviews.filter((r) => String(r.provider_id) === String(providerId)).map((r) => ({
-        request_id: String(r.request_id), provider_id: String(r.provider_id), user_name: r.user_name,
-        user_picture: absolute(r.user_picture), comment: r.comment, rating: String(r.rating),
-    }));
-    return seeded.concat(given);
 }
 
 /** The provider's average rating rounded to an integer string ("0" without reviews). */
@@ -157,6 +154,14 @@ function providerRating(providerId) {
     }
     const sum = reviews.reduce((total, r) => total + Number(r.rating), 0);
     return String(Math.round(sum / reviews.length));
+}
+
+/** Great-circle distance in km between two latitude/longitude pairs. */
+function distanceKm(lat1, lng1, lat2, lng2) {
+    const rad = Math.PI / 180;
+    const a = Math.sin((lat2 - lat1) * rad / 2) ** 2
+        + Math.cos(lat1 * rad) * Math.cos(lat2 * rad) * Math.sin((lng2 - lng1) * rad / 2) ** 2;
+    return 12742 * Math.asin(Math.sqrt(a));
 }
 
 function isFavourite(userId, providerId) {
@@ -313,7 +318,7 @@ function notificationView(n) {
 }
 
 module.exports = {
-    data, state, Status, nextId, formatDate, parseDate, now, absolute, money, ok, fail, saveUpload,
-    category, subCategory, provider, providerReviews, providerRating, isFavourite, priceSymbol,
+    data, state, Status, nextId, parseDate, now, absolute, money, ok, fail, saveUpload,
+    category, subCategory, provider, providerReviews, providerRating, distanceKm, isFavourite, priceSymbol,
     commissionFee, userView, jobView, bidView, notify, notificationView,
 };
