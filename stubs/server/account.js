@@ -3,7 +3,7 @@
 'use strict';
 
 const crypto = require('crypto');
-const { data, state, nextId, ok, fail, absolute, userView, saveUpload } = require('./store');
+const { data, state, nextId, ok, fail, absolute, money, userView, saveUpload } = require('./store');
 
 const EMAIL = /^[^\s@]+@[^\s@]+\.[^\s@]+$/;
 const SOCIAL = ['google', 'facebook'];
@@ -256,7 +256,7 @@ function referrals(ctx) {
         data: {
             referral_code: referralCode(user),
             currency: data.config.currency,
-            total_referrals_earnings: '0',
+            total_referrals_earnings: money(invited.length * data.config.referral_bonus),
             total_referrals: String(invited.length),
             referrals: invited.map((u) => ({
                 referral_id: String(u.id), referral_code: referralCode(u), picture: absolute(u.picture), username: u.name,

@@ -19,7 +19,7 @@ function subCategoryView(s) {
         sub_category_name: s.sub_category_name,
         sub_category_picture: absolute(s.sub_category_picture),
         category_description: s.category_description,
-        commission_fee: s.commission_fee,
+        commission_fee: commissionFee(s.sub_category_id),
     };
 }
 
@@ -36,7 +36,7 @@ function subCategories(ctx) {
         }
         rows = rows.filter((s) => String(s.category_id) === String(id));
     }
-    const fee = rows.length ? rows[0].commission_fee : data.config.default_commission_fee;
+    const fee = rows.length ? commissionFee(rows[0].sub_category_id) : data.config.default_commission_fee;
     return ok({ commission_fee: fee, data: rows.map(subCategoryView) });
 }
 

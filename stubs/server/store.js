@@ -172,9 +172,11 @@ function priceSymbol(priceType) {
     return priceType === 'FIXED' ? 'fixed' : '/hr';
 }
 
+/** The fee of the sub-category's category (one fee per category). */
 function commissionFee(subCategoryId) {
     const sub = subCategory(subCategoryId);
-    return sub && sub.commission_fee !== undefined ? sub.commission_fee : data.config.default_commission_fee;
+    const owner = sub && category(sub.category_id);
+    return owner && owner.commission_fee !== undefined ? owner.commission_fee : data.config.default_commission_fee;
 }
 
 // ---- replies ----
@@ -193,6 +195,7 @@ function userView(user, token) {
         login_by: user.login_by || 'manual',
         social_type: user.social_type || '',
         social_unique_id: user.social_unique_id || '',
+        push_notification_status: user.push_notification_status,
     };
 }
 

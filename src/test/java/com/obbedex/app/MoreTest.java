@@ -137,6 +137,7 @@ public class MoreTest {
         assertEquals("Kitchen clean", text(sheet, R.id.input_task_title));
         assertEquals("- $5.00", text(sheet, R.id.couponDiscount));
         assertEquals("$17.0", text(sheet, R.id.totalPriceApplied));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ongoingPriceLayout).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.mediaLayout).getVisibility());
         info.dismissAllowingStateLoss();
         Screens.idle();
@@ -246,9 +247,14 @@ public class MoreTest {
     public void theReferralCodeShowsAndIsShared() {
         Backend.signIn();
         String code = String.format("OBX%04d", Integer.parseInt(UserDataSource.getDataInstance().getID()));
+        for (int i = 0; i < 2; i++) {
+            Backend.post("/api/user/register", "email", "friend" + i + "." + System.nanoTime() + "@example.com", "name", "Friend",
+                    "login_by", "manual", "password", "secret1", "mobile", "5551234", "referral_code", code);
+        }
         ReferralActivity activity = Robolectric.setupActivity(ReferralActivity.class);
         TextView shown = activity.findViewById(R.id.referralCode);
         Backend.waitFor(() -> shown.getText().toString().equals(code));
+        assertEquals(activity.getString(R.string.yourEarning) + " $10.00", text(activity, R.id.earnings));
         click(activity, R.id.inviteText);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -278,6 +284,7 @@ public class MoreTest {
     public void aRefusedSessionSignsTheUserOutOfTheJobMapAndTheUserSignsInAgain() {
         String email = Backend.signIn();
         String requestId = acceptedJob("Tap repair");
+        Backend.asUser("/api/user/settings", "status", "0");
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         JobMapActivity activity = Robolectric.buildActivity(JobMapActivity.class,
                 new Intent(app, JobMapActivity.class).putExtra("request_id", requestId)).setup().get();
@@ -293,6 +300,7 @@ public class MoreTest {
         click(signIn, R.id.button_signin);
         Backend.waitFor(signIn::isFinishing);
         assertTrue(UserDataSource.getDataInstance().getFirstTimeLogin());
+        assertFalse(UserDataSource.getDataInstance().getPushStatus());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class PostNowTest {
         JSONObject job = waitingRequest(title);
         assertEquals("2", job.getString("category_id"));
         assertEquals("4", job.getString("sub_category_id"));
+        assertEquals(0.12, job.getDouble("commission_fee"), 1e-9);
     }
 
     @Test
@@ -237,6 +238,9 @@ public class PostNowTest {
         fill(second, "Another job");
         click(second, R.id.bn_request);
         Fragment sheet = second.getSupportFragmentManager().findFragmentByTag("SUB");
+        click(sheet.getView().findViewById(R.id.card));
+        click(sheet.getView().findViewById(R.id.confirm));
+        assertEquals("Please select your payment", ShadowToast.getTextOfLatestToast());
         click(sheet.getView().findViewById(R.id.cod));
         click(sheet.getView().findViewById(R.id.confirm));
         Backend.waitFor(() -> !JobNewPostActivity.waitingDialog.isShowing());

@@ -32,6 +32,7 @@ import com.obbedex.app.ui.activities.ChatActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobResultActivity;
 import com.obbedex.app.ui.activities.MainActivity;
+import com.obbedex.app.ui.activities.SubCategoryActivity;
 import com.obbedex.app.ui.fragments.ProviderInfoFragment;
 import com.rakshakhegde.stepperindicator.StepperIndicator;
 
@@ -199,6 +200,7 @@ public class TrackTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPayLayout).getVisibility());
         assertEquals("$44.00", text(activity, R.id.total_price));
+        assertEquals("$40.00", text(activity, R.id.base_price));
         assertEquals("Pay via - COD", text(activity, R.id.payment_mode));
     }
 
@@ -252,8 +254,15 @@ public class TrackTest {
         Backend.waitFor(() -> text(result, R.id.cardnumber).endsWith("4242"));
         assertEquals("$44.00", text(result, R.id.total_price));
         assertEquals("Quick and tidy", text(result, R.id.et_feedback));
+        assertEquals(View.GONE, result.findViewById(R.id.toPayLayout).getVisibility());
         assertEquals("8", job(requestId).getString("status"));
         assertEquals("1", job(requestId).getString("is_fav_provider"));
+
+        int toasts = ShadowToast.shownToastCount();
+        screens.open(SubCategoryActivity.class, new Intent(result, SubCategoryActivity.class).putExtra("categoryId", "2"));
+        Screens.startPolling();
+        Backend.waitFor(() -> inFlight.get() == 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -288,9 +297,8 @@ public class TrackTest {
     @Test
     public void aRequestThatIsGoneReturnsHomeAndStopsPolling() throws Exception {
         String requestId = acceptedJob("cod");
-        JobMapActivity activity = open(requestId);
-        poll(() -> activity.jobRequest != null);
         Backend.asUser("/api/user/cancel_request", "request_id", requestId, "cancelled_reason", "");
+        JobMapActivity activity = open(requestId);
         poll(activity::isFinishing);
         started(activity, MainActivity.class);
         assertEquals("This request is no longer available.", ShadowToast.getTextOfLatestToast());

@@ -34,14 +34,15 @@ public class JSONParser {
     }
 
     /**
-     * The status poll of a "now" request (request_status_check_now): the job in {@code data}. An
-     * empty {@code data} gives a job whose request id is null (request gone), of type "1".
+     * The status poll of a "now" request (request_status_check_now): the job in {@code data}, of
+     * type "1"; null when {@code data} holds no request.
      */
     public static JobRequest parseJobRequest(JSONObject wholeReply) throws JSONException {
         if (wholeReply == null) {
             throw new JSONException("No reply");
         }
-        return parseJob(dataObject(wholeReply), "1", null);
+        JSONObject data = dataObject(wholeReply);
+        return data.length() == 0 ? null : parseJob(data, "1", null);
     }
 
     /**
@@ -175,8 +176,9 @@ public class JSONParser {
 
     /**
      * Stores the user of a register, login or social-link reply ({@code data}: id, token, name,
-     * email, mobile, picture, bio, whyme, login_by, social_type, social_unique_id). Missing texts
-     * are stored as ""; login_by falls back to "manual". An id or token missing from the reply
+     * email, mobile, picture, bio, whyme, login_by, social_type, social_unique_id,
+     * push_notification_status). Missing texts are stored as ""; login_by falls back to "manual",
+     * the push status to 1 (on). An id or token missing from the reply
      * keeps the stored one.
      */
     public static void saveUser(String body) throws JSONException {
@@ -243,6 +245,9 @@ public class JSONParser {
         }
         if (all || data.has("social_unique_id")) {
             user.putSocialId(text(data, "social_unique_id", ""));
+        }
+        if (all || data.has("push_notification_status")) {
+            user.setPushStatus(data.optInt("push_notification_status", 1));
         }
     }
 
@@ -330,7 +335,7 @@ public class JSONParser {
         job.setPicture(picture);
         job.setBeforeImage(text(o, "before_image", ""));
         job.setAfterImage(text(o, "after_image", ""));
-        job.setPrice(text(o, "user_price", text(invoice, "base_price", "")));
+        job.setPrice(text(invoice, "base_price", text(o, "user_price", "")));
         job.setPricePerHour(text(o, "price_per_hour", "0"));
         job.setCurrency(text(o, "currency", ""));
         job.setPriceType(text(o, "price_type", ""));

@@ -1627,6 +1627,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                 @Override
                 public void onClick(View v) {
                     paymentMode = "COD";
+                    UserDataSource.getDataInstance().setCardType("Cash");
                     codSelected();
                 }
             });
@@ -1635,7 +1636,6 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         private void codSelected() {
             mode = "cod";
             paymentMode = "COD";
-            UserDataSource.getDataInstance().setCardType("Cash");
             confirm.setEnabled(true);
         }
 
