@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.ui.activities.JobDetailActivity;
 import com.obbedex.app.ui.activities.JobEditPostActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,6 +185,17 @@ public class MyJobsTest {
         GoogleMap map = map(detail);
         assertEquals(1, map.getMarkers().size());
         assertEquals(51.5237, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void aJobWithAnEmptyStatusOpensItsDetail() {
+        JobRequest job = new JobRequest();
+        job.setRequestId(postLaterJob());
+        job.setDateTime("");
+        job.setStatus("");
+        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                JobDetailActivity.class).putExtra("request_meta_id", job).putExtra("type", JobsActivity.POSTED)).setup().get();
+        Backend.waitFor(() -> text(detail, R.id.input_task_title).equals("Clean the flat"));
     }
 
     @Test

@@ -266,6 +266,17 @@ public class TrackTest {
     }
 
     @Test
+    public void theReceiptWithTheCashModeAsDefaultShowsIt() {
+        JobRequest job = new JobRequest();
+        job.setTitle("Fix the sink");
+        job.setProviderRating("4");
+        job.setPaymentType("card");
+        JobResultActivity result = screens.open(JobResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JobResultActivity.class).putExtra("job", job)).get();
+        Backend.waitFor(() -> text(result, R.id.cardnumber).endsWith("Cash"));
+    }
+
+    @Test
     public void anEmptyCommentIsRefused() throws Exception {
         String requestId = finishedJob("cod");
         Backend.asUser("/api/user/paynow", "request_id", requestId, "payment_mode", "cod", "is_paid", "1");

@@ -279,7 +279,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
                         job = JSONParser.parseSingleJobDetail(response.getResponseString());
                         setStatus();
                         setJobLocation(job.getAddress());
-                    } else {
+                    } else if (response != null) {
                         StyleableToast.makeText(JobDetailActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
                     }
                 }
@@ -460,7 +460,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else {
+                        } else if (response != null) {
                             StyleableToast.makeText(JobDetailActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
                         }
                     }
@@ -509,8 +509,9 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
         String userPercentage = "" + ((int)finalPercentage);
         lbCommissionFee.setText(getString(R.string.commission_fee_percent_info, commissionPercentage, userPercentage));
 
-        // Statuses 4 to 7 show the confirmed badge. Nothing here hides it again once shown.
-        int status = Integer.parseInt(job.getStatus());
+        // Statuses 4 to 7 show the confirmed badge. Nothing here hides it again once shown. An
+        // empty status counts as 0 here too.
+        int status = TextUtils.isEmpty(job.getStatus()) ? 0 : Integer.parseInt(job.getStatus());
         if (status == 4 || status == 5 || status == 7|| status==6) {
             imgConfirmed.setVisibility(View.VISIBLE);
 

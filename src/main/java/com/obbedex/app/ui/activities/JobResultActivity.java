@@ -256,8 +256,10 @@ public class JobResultActivity extends AppCompatActivity {
 
                         //show
                         cardnumber.setText(String.format("%s %s", getResources().getString(R.string.padding_card), cardObj.optString("last_four")));
-                        // The card type is lowercased to match the map's lowercase keys.
-                        cardtype.setImageResource(CARD_RESOURCE_MAP.get(cardObj.optString("card_type").toLowerCase()));
+                        // The card type is lowercased to match the map's lowercase keys. A type
+                        // not among them, or an empty one, shows the unknown-card icon.
+                        Integer cardIcon = CARD_RESOURCE_MAP.get(cardObj.optString("card_type").toLowerCase());
+                        cardtype.setImageResource(cardIcon != null ? cardIcon : CARD_RESOURCE_MAP.get("Unknown".toLowerCase()));
                       }
                     }
 
