@@ -39,6 +39,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onDestroy() {
         destroyed = true;
         pending.clear();

@@ -222,7 +222,7 @@ public class JobMapActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         if (getIntent().getStringExtra("request_id") != null) {
             // Only a launch with request_id marks the tracking service as started. Without one,
-            // stopTrackingService does nothing.
+            // stopTrackingService does nothing until theMainTrack starts IncomingRequestService.
             trackingServiceStarted = true;
             requestId = getIntent().getStringExtra("request_id");
             Log.d("requestId", "requestID is: " + requestId);
@@ -300,11 +300,12 @@ public class JobMapActivity extends AppCompatActivity implements
                 // stopTrackingService stops whatever trackJobIntent points at, so the running
                 // tracking service must be stopped before trackJobIntent is replaced. After the
                 // replacement, later stopTrackingService calls target IncomingRequestService
-                // instead, and only if trackingServiceStarted was set in onCreate.
+                // instead.
                 stopTrackingService();
                 trackJobIntent = new Intent(this, IncomingRequestService.class);
                 trackJobIntent.setAction("start");
                 startService(trackJobIntent);
+                trackingServiceStarted = true;
                 Log.d("incoming", "start incoming service");
             }
             requestId = this.jobRequest.getRequestId();
@@ -790,12 +791,14 @@ public class JobMapActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        jobMapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         stopTrackingService();
+        jobMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -803,7 +806,9 @@ public class JobMapActivity extends AppCompatActivity implements
         jobMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                map = googleMap;
+                JobMapActivity.this.onMapReady(googleMap);
+                // A call made before this map was ready drew nothing on it, so this one is not held back.
+                lastMapUpdate = 0;
                 if (jobRequest != null)
                     setProviderMarker(jobRequest);
             }
@@ -816,7 +821,7 @@ public class JobMapActivity extends AppCompatActivity implements
         // passes. After that, a call within 5 seconds of the last accepted one is dropped. For
         // example, an update accepted at 1000 causes a call at 1005 to return here and one at 1006
         // to proceed. The timestamp is taken before the map check below, so a call made while the
-        // map is still null uses up the window.
+        // map is still null uses up the window until setUpMap's map-ready call clears it.
         if (now - lastMapUpdate <= 5) return;
         lastMapUpdate = now;
         // A coordinate of exactly 0 is treated as no position, so a provider at latitude or
