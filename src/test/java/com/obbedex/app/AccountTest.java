@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 
 /** The account area, from the drawer of the home screen, against the stand-in backend. */
@@ -296,22 +297,47 @@ public class AccountTest {
         }
     }
 
-    @Test
-    public void aBadCardNumberIsRefusedBeforeAnyToken() throws Exception {
-        Backend.signIn();
+    /** Opens the cards screen of a user without cards and adds the card number there, to be saved. */
+    private static CardActivityStripe addCard(String number) {
         CardActivityStripe screen = Robolectric.setupActivity(CardActivityStripe.class);
         Backend.waitFor(() -> screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         click(screen, R.id.fab);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.cardnumber)).setText("4242424242424241");
+        ((EditText) dialog.findViewById(R.id.cardnumber)).setText(number);
         ((EditText) dialog.findViewById(R.id.et_date)).setText("12/30");
         ((EditText) dialog.findViewById(R.id.et_cvc)).setText("123");
         ((EditText) dialog.findViewById(R.id.et_chname)).setText("Test User");
         click(dialog.findViewById(R.id.imgCheck));
         click(dialog.findViewById(R.id.addCard));
+        return screen;
+    }
+
+    @Test
+    public void aBadCardNumberIsRefusedBeforeAnyToken() throws Exception {
+        Backend.signIn();
+        CardActivityStripe screen = addCard("4242424242424241");
         assertEquals("Invalid Card Data", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(0, serverCards().length());
+    }
+
+    /** Stripe can't be reached (its calls go through a closed local port): the busy bar stops and Stripe's error shows. */
+    @Test
+    public void aGoodCardThatStripeCannotTokenizeStopsTheProgressAndSaysWhy() throws Exception {
+        Backend.signIn();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        try {
+            CardActivityStripe screen = addCard("4242424242424242");
+            Backend.waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException during API request to Stripe"));
+            assertEquals(0, serverCards().length());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.obbedex.app.utils.ConfigParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,6 +149,12 @@ public class ChatTest {
 
         second.onRefresh();
         Backend.waitFor(() -> rows(second).equals(List.of("sent: Written in the other window")));
+
+        UserDataSource.getDataInstance().setToken("expired");
+        AtomicInteger pending = Backend.requestsInFlight();
+        second.onRefresh();
+        Backend.waitFor(() -> pending.get() == 0);
+        assertEquals(List.of(), rows(second));
     }
 
     @Test
@@ -156,6 +163,10 @@ public class ChatTest {
         click(activity, R.id.confirm);
         ChatActivity.BiddingFragment sheet = (ChatActivity.BiddingFragment) activity.getSupportFragmentManager().findFragmentByTag("SUB");
         assertEquals("25", text(sheet.getView(), R.id.bidamount));
+
+        ChatActivity noStatus = openChat("7", null);
+        click(noStatus, R.id.confirm);
+        assertTrue(noStatus.getSupportFragmentManager().findFragmentByTag("SUB") instanceof ChatActivity.BiddingFragment);
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobNewPostActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.NotificationsActivity;
+import com.obbedex.app.ui.activities.ProviderGalleryActivity;
 import com.obbedex.app.ui.activities.ReferralActivity;
 import com.obbedex.app.ui.activities.SignInActivity;
 import com.obbedex.app.ui.activities.SplashActivity;
@@ -343,5 +344,14 @@ public class MoreTest {
         Backend.waitFor(activity::isFinishing);
         started(activity, SplashActivity.class);
         assertFalse(UserDataSource.getDataInstance().getFirstTimeLogin());
+    }
+
+    @Test
+    public void aGalleryReplyWithoutPicturesShowsTheEmptyView() {
+        Backend.signIn();
+        UserDataSource.getDataInstance().setToken("expired");
+        ProviderGalleryActivity gallery = Robolectric.setupActivity(ProviderGalleryActivity.class);
+        Backend.waitFor(() -> gallery.findViewById(R.id.loadingImages).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.noImages).getVisibility());
     }
 }

@@ -367,7 +367,8 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
                     } else {
                         dialog.cancel();
                         progress.setVisibility(View.VISIBLE);
-                        // The progress bar shown here is hidden in addCard's onPostExecute.
+                        // The progress bar shown here is hidden in addCard's onPostExecute, or in
+                        // addStripeCard when no token can be had.
                         addStripeCard(myCard);
                     }
 
@@ -381,17 +382,20 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
     }
     /**
      * On success the token is stored in tokenSync and addCard sends it to the server. A token
-     * error is only logged.
+     * error hides the progress bar and shows Stripe's message.
      */
     private void addStripeCard(com.stripe.android.model.Card card){
 
         if (stripe == null){
             Toast.makeText(this,"Some Network error. Apologies!",Toast.LENGTH_SHORT).show();
+            progress.setVisibility(View.GONE);
         }else {
             stripe.createToken(card, new TokenCallback() {
                 @Override
                 public void onError(Exception error) {
                     Log.d("token", "error  " + error);
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(CardActivityStripe.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -410,9 +414,10 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
     @Override
     public void onDeleteCard(int position) {
         // position is the adapter index at click time. The row is removed only after the server
-        // reports success. notifyItemRangeChanged rebinds the following rows so their positions
-        // stay current.
-        viewModel.deleteCard(cards.get(position).getId()).observe(this, new Observer<com.obbedex.app.models.Response>() {
+        // reports success, at the card's index then (none if the list was reloaded meanwhile).
+        // notifyItemRangeChanged rebinds the following rows so their positions stay current.
+        final Card card = cards.get(position);
+        viewModel.deleteCard(card.getId()).observe(this, new Observer<com.obbedex.app.models.Response>() {
             @Override
             public void onChanged(@Nullable com.obbedex.app.models.Response response) {
                 if (response != null && !response.isError()) {
@@ -420,9 +425,12 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
                         JSONObject object = new JSONObject(response.getResponseString());
                         if (object.optString("success").equals("true")) {
                             StyleableToast.makeText(CardActivityStripe.this, getString(R.string.card_delete_success), R.style.AppTheme_Toast).show();
-                            cards.remove(position);
-                            adapter.notifyItemRemoved(position);
-                            adapter.notifyItemRangeChanged(position, cards.size());
+                            int index = cards.indexOf(card);
+                            if (index >= 0) {
+                                cards.remove(index);
+                                adapter.notifyItemRemoved(index);
+                                adapter.notifyItemRangeChanged(index, cards.size());
+                            }
                         } else {
                             StyleableToast.makeText(CardActivityStripe.this, object.optString("error"), R.style.AppTheme_Toast).show();
                         }

@@ -209,6 +209,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected void onResume() {
         super.onResume();
         chats.clear();
+        adapter.notifyDataSetChanged();
         viewModel.getMessages(rating.getProviderId(), rating.getRequestId(), rating.getUniqueId()).observe(this, new Observer<com.obbedex.app.models.Response>() {
             @Override
             public void onChanged(@Nullable Response response) {
@@ -341,8 +342,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                         isConnected = true;
 
 
-                    }
-                    if (isConnected) {
+                    } else {
                         try {
                             JSONObject update = new JSONObject();
                             update.put("myid", "up" + UserDataSource.getDataInstance().getUserId());
@@ -488,12 +488,12 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     /**
-     * An empty status, or any value other than "3", opens the bid sheet. The rating's comment is
-     * passed in as the bid amount to display.
+     * A missing or empty status, or any value other than "3", opens the bid sheet. The rating's
+     * comment is passed in as the bid amount to display.
      */
     @OnClick(R.id.confirm)
     public void onConfirmClicked() {
-        if (rating.getBidStatus().equals("") || !rating.getBidStatus().equals("3")) {
+        if (rating.getBidStatus() == null || rating.getBidStatus().equals("") || !rating.getBidStatus().equals("3")) {
             BiddingFragment.newInstance(rating.getRequestId(), rating.getRequestMetaId(), rating.getComment()).show(getSupportFragmentManager(), "SUB");
         } else {
             StyleableToast.makeText(ChatActivity.this, getString(R.string.waiting_for_approval), R.style.AppTheme_Toast).show();

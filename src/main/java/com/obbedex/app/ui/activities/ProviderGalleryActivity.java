@@ -98,13 +98,13 @@ public class ProviderGalleryActivity extends AppCompatActivity {
                 loadingImages.setVisibility(View.GONE);
                 if (response != null && !response.isError()) {
                     // Cleared before parsing. If JSON parsing then fails, the list stays empty and
-                    // neither the grid nor the empty view is shown.
+                    // the empty view shows the error text.
                     galleryImages.clear();
                     try {
                         JSONObject jsonObject = new JSONObject(response.getResponseString());
                         Log.d(TAG, "Gallery images: " + jsonObject);
                         JSONArray dataArray = jsonObject.optJSONArray("data");
-                        if (dataArray.length() > 0) {
+                        if (dataArray != null && dataArray.length() > 0) {
                             noImages.setVisibility(View.GONE);
                             gridGallery.setVisibility(View.VISIBLE);
                             for (int i = 0; i < dataArray.length(); i++) {
@@ -121,6 +121,8 @@ public class ProviderGalleryActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noImages.setVisibility(View.VISIBLE);
+                        noImagesText.setText(getString(R.string.something_went_wrong));
                     }
                 } else if (response != null) {
                     noImages.setVisibility(View.VISIBLE);
