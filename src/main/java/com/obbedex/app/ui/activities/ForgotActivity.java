@@ -103,10 +103,10 @@ public class ForgotActivity extends AppCompatActivity {
             // The same trimmed text is checked again. The request runs only if the check still
             // returns false.
             if (!viewModel.setForgotEmail(et_email_forgot.getText().toString().trim())) {
-                Util.removeDialog();
                 viewModel.doForgotPassword().observe(this, new Observer<Response>() {
                     @Override
                     public void onChanged(@Nullable Response response) {
+                        Util.removeDialog();
                         if (response != null) {
                             if (!response.isError()) {
                                 try {

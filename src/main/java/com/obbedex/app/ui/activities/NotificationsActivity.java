@@ -138,8 +138,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response.getResponseString());
-                        // A missing or zero "total" changes nothing: earlier items stay and nodata
-                        // is not shown.
+                        // A missing "total" changes nothing: earlier items stay and nodata is not
+                        // shown. A total of zero empties the list and shows nodata.
                         if (jsonObject.optInt("total") > 0) {
                             JSONArray notificationsArray = jsonObject.optJSONArray("notifications");
                             if (notificationsArray != null && notificationsArray.length() > 0) {
@@ -177,6 +177,10 @@ public class NotificationsActivity extends AppCompatActivity {
                                     }
                                 });
                             }
+                        } else if (jsonObject.has("total")) {
+                            notifications.clear();
+                            adapter.notifyDataSetChanged();
+                            nodata.setVisibility(View.VISIBLE);
                         }
 
                     } catch (JSONException e) {

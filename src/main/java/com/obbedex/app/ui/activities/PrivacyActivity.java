@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obbedex.app.R;
 import com.obbedex.app.models.Response;
@@ -69,9 +70,9 @@ public class PrivacyActivity extends AppCompatActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response.getResponseString());
-                        // getString throws if "success" is missing, which is caught below and
-                        // leaves the WebView empty. Android's getString coerces, so both "true"
-                        // and true match.
+                        // getString throws if "success" is missing, which is caught below: the
+                        // WebView stays empty and a toast says so. Android's getString coerces, so
+                        // both "true" and true match.
                         if (jsonObject.getString("success").equals("true")) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("page");
                             String content = jsonObject1.getString("content");
@@ -82,6 +83,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PrivacyActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
 

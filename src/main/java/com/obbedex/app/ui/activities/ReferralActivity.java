@@ -52,9 +52,9 @@ public class ReferralActivity extends AppCompatActivity {
     @BindView(R.id.earnings)
     TextView earnings;
     /**
-     * Holds the referral code only, and stays null until a successful response arrives.
+     * Holds the referral code only, and stays empty until a successful response arrives.
      */
-    String shareLink;
+    String shareLink = "";
     @BindView(R.id.referralRecycler)
     RecyclerView referralRecycler;
     private MainViewModel viewModel;
@@ -162,7 +162,7 @@ public class ReferralActivity extends AppCompatActivity {
 
     @OnClick(R.id.inviteText)
     public void onViewClicked() {
-        // Before a response arrives shareLink is null and the message becomes " null".
+        // Before a response arrives shareLink is empty and the message is a lone space.
         String message=" "+shareLink;
         Util.share(ReferralActivity.this,getString(R.string.joinUs),message);
 

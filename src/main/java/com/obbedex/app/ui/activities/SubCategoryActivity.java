@@ -241,7 +241,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     public void onProvider(JobRequest jobRequest) {
         if (jobRequest.getProviderStatus().equalsIgnoreCase("0")) {
             // showWaitingDialog sets this flag, so repeated "0" events do not stack dialogs or
-            // toasts.
+            // toasts. Closing the dialog clears it.
             if (!showingPendingRequest) {
                 StyleableToast.makeText(this, "You have an ongoing request", R.style.AppTheme_Toast).show();
                 showWaitingDialog();
@@ -255,6 +255,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             // other status is ignored.
             if (waitingDialog != null && waitingDialog.isShowing())
                 waitingDialog.dismiss();
+            showingPendingRequest = false;
 
             {
                 // The request id is stored on every such event, even when JobMapActivity is
@@ -345,6 +346,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     private void hideWaitingDialog() {
         if (waitingDialog != null && waitingDialog.isShowing())
             waitingDialog.dismiss();
+        showingPendingRequest = false;
     }
 
     /**

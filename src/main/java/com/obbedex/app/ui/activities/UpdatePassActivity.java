@@ -63,7 +63,7 @@ public class UpdatePassActivity extends AppCompatActivity {
     TextView opasswordError;
 
     /**
-     * The success toast and onPasswordChanged fire only when this is non-null.
+     * onPasswordChanged fires only when this is non-null.
      */
     AccountActivity.PasswordChangeFragment.onPasswordChange listener;
 
@@ -205,8 +205,8 @@ public class UpdatePassActivity extends AppCompatActivity {
                                                 // and listener call below still run.
                                                 UpdatePassActivity.this.finish();
 
+                                                StyleableToast.makeText(UpdatePassActivity.this, jsonObject.optString("message"), R.style.AppTheme_Toast).show();
                                                 if (listener != null) {
-                                                    StyleableToast.makeText(UpdatePassActivity.this, jsonObject.optString("message"), R.style.AppTheme_Toast).show();
                                                     listener.onPasswordChanged();
                                                 }
                                             } else {
