@@ -267,6 +267,9 @@ public class MoreTest {
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "device-123");
         Robolectric.buildService(MessagingService.class, token).create().startCommand(0, 1);
         assertEquals("device-123", UserDataSource.getDataInstance().getDeviceToken());
+        // A data-only message shows nothing and does not crash the service.
+        Intent dataOnly = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("request_id", "7");
+        Robolectric.buildService(MessagingService.class, dataOnly).create().startCommand(0, 2);
 
         Bundle message = new Bundle();
         message.putString("gcm.notification.title", "Job finished");

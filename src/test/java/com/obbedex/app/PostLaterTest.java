@@ -240,6 +240,14 @@ public class PostLaterTest {
     }
 
     @Test
+    public void aShortYouTubeLinkCuesTheWholeVideoId() throws Exception {
+        Backend.signIn();
+        ProviderInfoFragment profile = openProfile(laterBidding("5"));
+        YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) profile.getChildFragmentManager().getFragments().get(0);
+        assertEquals("Xy_9aBcD3eF", player.getCuedVideoId());
+    }
+
+    @Test
     public void aGalleryPictureOpensFullScreen() throws Exception {
         Backend.signIn();
         LaterBiddingActivity bidding = laterBidding("1");
@@ -283,7 +291,13 @@ public class PostLaterTest {
         Backend.signIn();
         LaterBiddingActivity bidding = laterBidding("1");
         View sheet = allProvidersSheet(bidding);
-        ((EditText) sheet.findViewById(R.id.et_price)).setText("30");
+        EditText price = sheet.findViewById(R.id.et_price);
+        price.setText("30");
+        price.append(".5");
+        price.append("05");
+        assertEquals("30.5", price.getText().toString());
+        price.append("0");
+        assertEquals("30.50", price.getText().toString());
         click(sheet.findViewById(R.id.confirm));
         settle();
         assertEquals("Add a card first or pay in cash.", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +35,9 @@ import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SplashActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,6 +158,11 @@ public class PostNowTest {
                 new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
 
         requestWithCash(form);
+        // The picture read for the upload is closed again.
+        String pictures = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse("picture file left open", fd.getCanonicalPath().startsWith(pictures));
+        }
         JSONObject job = waitingRequest(title);
         assertEquals("cod", job.getString("payment_mode"));
         assertEquals("221B Baker Street, London, UK", job.getString("s_address"));
@@ -195,6 +203,25 @@ public class PostNowTest {
         assertEquals("2", job.getString("category_id"));
         assertEquals("4", job.getString("sub_category_id"));
         assertEquals(0.12, job.getDouble("commission_fee"), 1e-9);
+    }
+
+    @Test
+    public void cashPickedOverTheDefaultCardStaysCashWhenTheCardRowIsBoundAgain() throws Exception {
+        AtomicInteger pending = Backend.requestsInFlight();
+        Backend.asUser("/api/user/card_add", "card_token", "tok_" + System.nanoTime(), "last_four", "4242", "card_type", "Visa");
+        JobNewPostActivity form = openForm();
+        useCurrentLocation(form);
+        fill(form, title);
+        Backend.waitFor(() -> pending.get() == 0);
+        click(form, R.id.bn_request);
+        View sheet = form.getSupportFragmentManager().findFragmentByTag("SUB").getView();
+        click(sheet.findViewById(R.id.cod));
+        RecyclerView cards = laidOut(sheet.findViewById(R.id.cardList));
+        cards.getAdapter().notifyDataSetChanged();
+        laidOut(cards);
+        click(sheet.findViewById(R.id.confirm));
+        Backend.waitFor(() -> pollingStart() != null);
+        assertEquals("cod", waitingRequest(title).getString("payment_mode"));
     }
 
     @Test

@@ -30,9 +30,10 @@ public class MessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "Notification Message Body: "
                 + remoteMessage.getNotification());
-        // sendNotification reads the title and body from the notification payload, so a message
-        // must carry one.
-        sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
+        // sendNotification reads the title and body from the notification payload, so a
+        // data-only message shows no notification.
+        if (remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage.getNotification(), remoteMessage.getData());
     }
 
     @Override

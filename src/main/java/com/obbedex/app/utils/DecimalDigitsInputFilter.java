@@ -11,16 +11,17 @@ public class DecimalDigitsInputFilter implements InputFilter {
     Pattern mPattern;
 
     public DecimalDigitsInputFilter(int digitsBeforeZero,int digitsAfterZero) {
-        // Each count is reduced by one, so (5, 3) yields \d{0,4}([\.])?(\d{0,2})?: up to four
-        // digits, an optional dot, then up to two digits.
-        mPattern=Pattern.compile("\\d{0,"+(digitsBeforeZero-1)+"}([\\.])?(\\d{0,"+(digitsAfterZero-1)+"})?");
+        // (5, 3) yields \d{0,5}([\.])?(\d{0,3})?: up to five digits, an optional dot, then up to
+        // three digits.
+        mPattern=Pattern.compile("\\d{0,"+digitsBeforeZero+"}([\\.])?(\\d{0,"+digitsAfterZero+"})?");
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        // Returning "" rejects the inserted text; null accepts it unchanged.
-        Matcher matcher=mPattern.matcher(dest);
+        // The text as it would be after the edit is checked. Returning "" rejects the inserted
+        // text; null accepts it unchanged.
+        Matcher matcher=mPattern.matcher(dest.subSequence(0,dstart)+source.subSequence(start,end).toString()+dest.subSequence(dend,dest.length()));
         if(!matcher.matches())
             return "";
         else {

@@ -195,11 +195,9 @@ public class Util {
      * a read fails.
      */
     public static byte[] giveByteFromFile(String selectedFilePath) {
-        FileInputStream fileInputStream;
         byte[] bFile = null;
-        try {
-            //Reads the file at "selectedFilePath" into a byte array
-            fileInputStream = new FileInputStream(new File(selectedFilePath));
+        //Reads the file at "selectedFilePath" into a byte array
+        try (FileInputStream fileInputStream = new FileInputStream(new File(selectedFilePath))) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             byte[] imageBytesFinal;
@@ -236,7 +234,7 @@ public class Util {
      * These are tried in order and the first match wins. The last pattern takes a bare leading id,
      * which covers youtu.be links.
      */
-    static final String[] videoIdRegex = {"\\?vi?=([^&]*)", "watch\\?.*v=([^&]*)", "(?:embed|vi?)/([^/?]*)", "^([A-Za-z0-9\\-]*)"};
+    static final String[] videoIdRegex = {"\\?vi?=([^&]*)", "watch\\?.*v=([^&]*)", "(?:embed|vi?)/([^/?]*)", "^([A-Za-z0-9_\\-]*)"};
 
     public static String extractVideoIdFromUrl(String url) {
         String youTubeLinkWithoutProtocolAndDomain = youTubeLinkWithoutProtocolAndDomain(url);
@@ -296,7 +294,7 @@ public class Util {
                 .setMessage(title)
                 .setCancelable(false)
                 .setPositiveButton("Check", (dialog, which) -> {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     context.startActivity(intent);
                 })
                 .setNegativeButton("Cancel", (dialog, id) -> {

@@ -377,7 +377,7 @@ public class MainViewModel extends ViewModel {
         // empty sends a plain POST without a file.
         if (pictureUrl != null && pictureUrl.length() > 0) {
             HashMap<String, MultiPartRequest.DataPart> pictureMap = new HashMap<>();
-            MultiPartRequest.DataPart pictureImage = new MultiPartRequest.DataPart("picture.jpg", Util.giveByteFromFile(pictureUrl), "image/jpg");
+            MultiPartRequest.DataPart pictureImage = new MultiPartRequest.DataPart("picture.jpg", Util.giveByteFromFile(pictureUrl), "image/jpeg");
             pictureMap.put("picture", pictureImage);
             return Repository.getInstance().getMultiPartResponse(Repository.POST, map, pictureMap);
         }
@@ -480,7 +480,7 @@ public class MainViewModel extends ViewModel {
      */
     public MutableLiveData<Response> getHelp() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "https://app.example//static/help");
+        map.put("url", "https://app.example/static/help");
         return Repository.getInstance().getResponse(Repository.GET, map);
     }
 

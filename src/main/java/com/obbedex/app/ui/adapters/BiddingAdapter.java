@@ -75,13 +75,14 @@ public class BiddingAdapter extends RecyclerView.Adapter<BiddingAdapter.BiddingV
         viewHolder.price.setText(price);
         try {
             // Only the first character of the rating is read, so "4.5" shows 4 stars. Any failure
-            // here, including a null or empty rating, is caught and leaves the bar as it was.
+            // here, including a null or empty rating, is caught and empties the bar.
             if (request.getProviderRating().equals("0")) {
                 viewHolder.rating.setRating(0);
             } else
                 viewHolder.rating.setRating(Integer.parseInt(String.valueOf(request.getProviderRating().charAt(0))));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.rating.setRating(0);
         }
         viewHolder.providerService.setText(request.getTitle());
         viewHolder.providerCard.setOnClickListener(new View.OnClickListener() {

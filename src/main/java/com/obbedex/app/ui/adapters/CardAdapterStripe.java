@@ -221,11 +221,18 @@ public class CardAdapterStripe extends RecyclerView.Adapter<RecyclerView.ViewHol
                         context.getString(R.string.padding_card),
                         card.getLast4()));
                 viewHolder.cardtype.setImageResource(cardImageList.get(card.getBrand()));
-                // Every non-cash row starts checked and becomes lastChecked. The stored card type
-                // is set to "Card" on each such bind.
+                viewHolder.cardtype.setVisibility(View.VISIBLE);
+                // The first card row bound becomes the selected row, and the stored card type is
+                // set to "Card" once, then.
+                if (selectedPosition == -1) {
+                    selectedPosition = i;
+                    UserDataSource.getDataInstance().setCardType("Card");
+                }
+            }
+            // Only the selected row is checked and becomes lastChecked.
+            if (i == selectedPosition) {
                 viewHolder.is_default.setChecked(true);
                 lastChecked = viewHolder.is_default;
-                UserDataSource.getDataInstance().setCardType("Card");
             }
 
             viewHolder.is_default.setOnClickListener(new View.OnClickListener() {
@@ -245,6 +252,7 @@ public class CardAdapterStripe extends RecyclerView.Adapter<RecyclerView.ViewHol
                             UserDataSource.getDataInstance().setCardType("Cash");
                         // Set the currently checked radio button to the previous
                         lastChecked = rb;
+                        selectedPosition = viewHolder.getAdapterPosition();
                     } else {
                         // Nothing is checked so set lastChecked to null
                         lastChecked = null;

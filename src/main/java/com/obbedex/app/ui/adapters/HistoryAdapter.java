@@ -100,7 +100,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }catch (Exception e) {
 
             e.printStackTrace();
+            holder.rating.setRating(0);
 
+        }
+
+        // A recycled card drops the highlight it showed for another job.
+        if (holder.providerCard == providerCardCurrent) {
+            holder.providerCard.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_gray));
+            providerCardCurrent = null;
         }
 
         holder.providerCard.setOnTouchListener(new View.OnTouchListener() {

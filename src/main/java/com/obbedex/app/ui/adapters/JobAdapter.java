@@ -138,13 +138,13 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
             holder.imgConfirmed.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
             try {
                 // Expects "dd-MM-yyyy HH:mm:ss": "05-03-2019 14:30:00" shows as "Mar 05", with the
-                // month name in the default locale. If parsing fails, the status keeps the text
-                // the recycled view last held.
+                // month name in the default locale. If parsing fails, the status is left empty.
                 Date oldDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").parse(job.getDateTime());
                 String newStartDate = new SimpleDateFormat("MMM dd").format(oldDate);
                 holder.status.setText(newStartDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.status.setText("");
             }
         }
 
@@ -211,6 +211,12 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                         .show();
             }
         });
+
+        // A recycled card drops the highlight it showed for another job.
+        if (holder.jobCard == jobCardCurrent) {
+            holder.jobCard.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_gray));
+            jobCardCurrent = null;
+        }
 
         // Highlights the touched card and resets the previously highlighted one, so only one card
         // carries the gradient at a time. Returning false leaves the event for other handlers.

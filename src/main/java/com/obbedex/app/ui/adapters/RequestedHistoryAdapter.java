@@ -64,6 +64,7 @@ public class RequestedHistoryAdapter extends RecyclerView.Adapter<RequestedHisto
             holder.date.setText(format.format(d));
         } catch (ParseException e1) {
             e1.printStackTrace();
+            holder.date.setText("");
         }
     }
 

@@ -49,8 +49,8 @@ public class SearchLocationAdapter extends RecyclerView.Adapter<SearchLocationAd
         holder.place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks do nothing until a listener is set.
-                if (listener != null) {
+                // Clicks do nothing until a listener is set, or while the row has no position.
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onLocationItemClicked(locationList.get(holder.getAdapterPosition()));
                 }
             }

@@ -80,6 +80,8 @@ public class SearchSubAdapter extends RecyclerView.Adapter<SearchSubAdapter.Sear
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A tap while an update is pending has no position and does nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 switch (type) {
                     case SearchAdapter.CATEGORIES:
                         // A category opens MainActivity with fromSearch set to true, passing the

@@ -77,8 +77,8 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
         Log.d("comment"," "+rating.getComment());
         try {
             // "0" maps to zero stars. Otherwise only the first character is parsed as a digit, so
-            // "4.5" shows 4 stars. A null, empty or non-digit value is caught, and the bar is left
-            // as it was.
+            // "4.5" shows 4 stars. A null, empty or non-digit value is caught, and the bar is
+            // emptied.
             if (rating.getRating().equals("0")){
                 holder.rating.setRating(0);
             }else {
@@ -86,6 +86,7 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            holder.rating.setRating(0);
         }
         // Set on every bind because holders are recycled between rows.
         holder.viewBidActions.setVisibility(withBidActions ? View.VISIBLE : View.GONE);
