@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +211,23 @@ public class AccountTest {
         try (InputStream in = new URL(user.getPicture()).openStream()) {
             assertArrayEquals(photo, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aCodeTypedAfterARotationStillVerifiesThePhoneAndSaves() {
+        Backend.signIn();
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        type(controller.get(), R.id.et_name, "Turned Person");
+        type(controller.get(), R.id.et_phone, "5559876");
+        click(controller.get(), R.id.confirm);
+        String code = PhoneAuthProvider.getSentCode(((OTPVerificationFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("SUB")).verificationId);
+
+        OTPVerificationFragment otp = (OTPVerificationFragment) controller.recreate().get().getSupportFragmentManager()
+                .findFragmentByTag("SUB");
+        ((EditText) otp.getView().findViewById(R.id.textOTP)).setText(code);
+        click(otp.getView().findViewById(R.id.btnSubmit));
+        Backend.waitFor(() -> UserDataSource.getDataInstance().getName().equals("Turned Person"));
     }
 
     @Test

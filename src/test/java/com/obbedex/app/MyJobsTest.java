@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -39,9 +41,11 @@ import com.obbedex.app.ui.activities.JobEditPostActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
+import com.obbedex.app.ui.fragments.JobsFragment;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -267,13 +271,15 @@ public class MyJobsTest {
     @Test
     public void cancelFromTheDetailAsksAReasonAndGoesBack() {
         String requestId = postLaterJob();
-        JobDetailActivity detail = openPostedJob().get();
-        click(detail, R.id.bn_cancel);
+        ActivityController<JobDetailActivity> controller = openPostedJob();
+        click(controller.get(), R.id.bn_cancel);
         yes();
-        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("SUB");
+        DialogFragment sheet = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("SUB");
         click(sheet.getView().findViewById(R.id.confirm));
         assertEquals("Please Select/Enter a reason", ShadowToast.getTextOfLatestToast());
 
+        // the sheet the platform brings back after a rotation still gives the reason
+        JobDetailActivity detail = controller.recreate().get();
         giveReason(detail, 1);
         Backend.waitFor(detail::isFinishing);
         assertEquals(detail.getString(R.string.request_cancel_success), ShadowToast.getTextOfLatestToast());
@@ -290,6 +296,33 @@ public class MyJobsTest {
         row.open(true);
         click(row.findViewById(R.id.delete));
         yes();
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list("posted_requests").length());
+    }
+
+    @Test
+    public void aCancelAnsweredAfterARefreshRemovesItsOwnJob() throws InterruptedException {
+        postLaterJob();
+        postLaterJob();
+        ActivityController<JobsActivity> controller = Robolectric.buildActivity(JobsActivity.class).setup();
+        RecyclerView list = rows(tab(controller.get(), JobsActivity.POSTED));
+        JobsFragment posted = (JobsFragment) ((FragmentStatePagerAdapter) ((ViewPager) controller.get()
+                .findViewById(R.id.viewPager)).getAdapter()).getItem(JobsActivity.POSTED);
+        // the first job is cancelled elsewhere; the list's refresh is answered, then the second
+        // job's cancel is confirmed (what its dialog's YES calls) before the app reads that answer
+        Backend.asUser("/api/user/cancel_request", "request_id", list("posted_requests").optJSONObject(0).optString("request_id"),
+                "cancelled_reason", "");
+        AtomicBoolean answered = new AtomicBoolean();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("posted_requests")) {
+                answered.set(true);
+            }
+        });
+        controller.pause().resume();
+        for (int i = 0; i < 500 && !answered.get(); i++) {
+            Thread.sleep(20);
+        }
+        posted.onJobCancel(1);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list("posted_requests").length());
     }

@@ -188,27 +188,35 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
         @Override
         public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken token) {
             Log.d("SignUp", "onCodeSent:" + verificationId);
-            // Each sent code creates a new dialog with its own listener. The token lets that
-            // dialog request a resend.
+            // Each sent code creates a new dialog with otpListener. The token lets that dialog
+            // request a resend.
             otpVerifier = OTPVerificationFragment.newInstance(verificationId, token);
-            otpVerifier.addVerificationListener(new OTPVerificationFragment.OnVerificationListener() {
-                @Override
-                public void onSuccess(FirebaseUser user) {
-                    verifiedPhone = true;
-                    doApiProfileUpdate();
-                }
-            });
+            otpVerifier.addVerificationListener(otpListener);
             otpVerifier.show(getSupportFragmentManager(), "SUB");
         }
     };
     /**
-     * Stays null until Firebase reports a sent code.
+     * Also given back, in onCreate, to an OTP dialog the platform recreated with this activity.
+     */
+    private final OTPVerificationFragment.OnVerificationListener otpListener = new OTPVerificationFragment.OnVerificationListener() {
+        @Override
+        public void onSuccess(FirebaseUser user) {
+            verifiedPhone = true;
+            doApiProfileUpdate();
+        }
+    };
+    /**
+     * Stays null until Firebase reports a sent code, or onCreate finds a recreated OTP dialog.
      */
     private OTPVerificationFragment otpVerifier;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getSupportFragmentManager().findFragmentByTag("SUB") instanceof OTPVerificationFragment) {
+            otpVerifier = (OTPVerificationFragment) getSupportFragmentManager().findFragmentByTag("SUB");
+            otpVerifier.addVerificationListener(otpListener);
+        }
         // The Facebook SDK is initialized before the callback manager that onActivityResult
         // forwards to is created.
         FacebookSdk.sdkInitialize(getApplicationContext());

@@ -29,11 +29,12 @@ import com.obbedex.app.ui.activities.JobInfoActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.viewmodels.EntryViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The platform recreates fragments through the no-argument constructor, which leaves reasons
- * unset. Only the list constructor or newInstance supplies it.
+ * The platform recreates fragments through the no-argument constructor: the list constructor or
+ * newInstance also keeps a copy of reasons in the arguments, from which onCreate takes it back.
  */
 @SuppressLint("ValidFragment")
 public class CancelJobFragment extends BottomSheetDialogFragment {
@@ -52,6 +53,9 @@ public class CancelJobFragment extends BottomSheetDialogFragment {
 
     public CancelJobFragment(List<String> reasons) {
         this.reasons = reasons;
+        Bundle args = new Bundle();
+        args.putStringArrayList("reasons", new ArrayList<>(reasons));
+        setArguments(args);
     }
 
     public CancelJobFragment() {
@@ -98,6 +102,9 @@ public class CancelJobFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (reasons == null && getArguments() != null) {
+            reasons = new ArrayList<>(getArguments().getStringArrayList("reasons"));
+        }
         // Scoped to this fragment, so the view model lives only as long as the sheet.
         viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
     }
@@ -105,7 +112,8 @@ public class CancelJobFragment extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = context;
+        // Also gives a sheet the platform recreated its host activity back as the listener.
+        setOnCancelListener(context);
     }
 
     @Nullable

@@ -237,8 +237,10 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
 
     @Override
     public void onJobCancel(final int position) {
-     // position is an adapter position. It must still index jobs when the callback runs.
-     activity.getModel().cancelJobRequest(jobs.get(position).getRequestId(),"")
+     // position is an adapter position at the tap. The reply may come after a refresh or another
+     // cancel has changed jobs, so it looks the job up again.
+     final JobRequest job = jobs.get(position);
+     activity.getModel().cancelJobRequest(job.getRequestId(),"")
      .observe(JobsFragment.this, new Observer<Response>() {
          @Override
          public void onChanged(@Nullable Response response) {
@@ -252,10 +254,16 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                          // Remove from the list before notifying the adapter, so it reads the new
                          // size. Rows after the removed one are then rebound with their shifted
                          // positions. For example, removing index 2 of 5 leaves 4 rows and rebinds
-                         // from index 2.
-                         jobs.remove(position);
-                         adapter.notifyItemRemoved(position);
-                         adapter.notifyItemRangeChanged(position,jobs.size());
+                         // from index 2. The job is found by its request id, as a refresh may
+                         // have replaced the list or already dropped it.
+                         for (int index = 0; index < jobs.size(); index++) {
+                             if (job.getRequestId().equals(jobs.get(index).getRequestId())) {
+                                 jobs.remove(index);
+                                 adapter.notifyItemRemoved(index);
+                                 adapter.notifyItemRangeChanged(index,jobs.size());
+                                 break;
+                             }
+                         }
                      }else{
                          StyleableToast.makeText(activity,obj.optString("error"),R.style.AppTheme_Toast).show();
                      }

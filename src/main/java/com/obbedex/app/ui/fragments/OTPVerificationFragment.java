@@ -41,14 +41,17 @@ public class OTPVerificationFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * The values are set directly on the new instance rather than passed through an arguments
-     * Bundle.
+     * The values are set directly on the new instance; the verification id also goes into the
+     * arguments Bundle, from which onCreate takes it back when the platform recreates the sheet.
      */
     public static OTPVerificationFragment newInstance(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken)
     {
         OTPVerificationFragment sheetDialogFragment = new OTPVerificationFragment();
         sheetDialogFragment.verificationId = verificationId;
         sheetDialogFragment.forceResendingToken = forceResendingToken;
+        Bundle args = new Bundle();
+        args.putString("verification_id", verificationId);
+        sheetDialogFragment.setArguments(args);
 
         return sheetDialogFragment;
     }
@@ -68,6 +71,14 @@ public class OTPVerificationFragment extends BottomSheetDialogFragment {
         {
             StyleableToast.makeText(getActivity(), getString(R.string.phone_verified), R.style.AppTheme_Toast).show();
             this.dismiss();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            verificationId = getArguments().getString("verification_id");
         }
     }
 
