@@ -26,6 +26,8 @@ import android.widget.EditText;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.obbedex.app.models.JobRequest;
+import com.obbedex.app.repositories.UserDataSource;
+import com.obbedex.app.ui.activities.ChatActivity;
 import com.obbedex.app.ui.activities.FullScreenImageActivity;
 import com.obbedex.app.ui.activities.JobNewPostActivity;
 import com.obbedex.app.ui.activities.LaterBiddingActivity;
@@ -237,6 +239,21 @@ public class PostLaterTest {
         YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) profile.getChildFragmentManager().getFragments().get(0);
         assertEquals("abcdefghijk", player.getCuedVideoId());
         assertEquals(View.VISIBLE, view.findViewById(R.id.youtube_player_view).getVisibility());
+
+        // chat before confirming goes to the provider shown
+        click(view.findViewById(R.id.btnChat));
+        JobRequest.Rating chat = started(profile.getActivity(), ChatActivity.class).getParcelableExtra("rating");
+        assertEquals(UserDataSource.getDataInstance().getID() + ".1", chat.getUniqueId());
+    }
+
+    @Test
+    public void providersThatCannotBeLoadedSaySoAndStopTheProgress() throws Exception {
+        Backend.signIn();
+        System.setProperty(App.SERVER_PROPERTY, "http://127.0.0.1:1");  // nothing listens there
+        LaterBiddingActivity bidding = laterBidding("1");
+        View providers = page(bidding, LaterBiddingActivity.CHOOSE_PROVIDER).getView();
+        assertEquals(View.GONE, providers.findViewById(R.id.progress_bar).getVisibility());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

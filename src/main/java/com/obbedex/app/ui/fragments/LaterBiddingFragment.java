@@ -264,6 +264,7 @@ public class LaterBiddingFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            StyleableToast.makeText(getActivity(), getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
                                         }
                                     } else {
                                         StyleableToast.makeText(getActivity(), response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
@@ -385,6 +386,9 @@ public class LaterBiddingFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            StyleableToast.makeText(activity, response != null ? response.getError().getErrorMessage() : getString(R.string.nointernet), R.style.AppTheme_Toast).show();
                         }
                     }
                 });

@@ -373,12 +373,14 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
 
     @OnClick(R.id.btnChat)
     public void onChat(){
-        // The chat id joins the current user's id and the provider id with a dot, e.g. "u1" and
-        // "p9" give "u1.p9".
-        String uniqueId = UserDataSource.getDataInstance().getID() + "." + jobRequest.getProviderId();
+        // The chat id joins the current user's id and the shown provider's id with a dot, e.g.
+        // "u1" and "p9" give "u1.p9". As in onViewCreated, the request's own provider id stands in
+        // only when no provider id was passed.
+        String providerId = this.providerId == null ? jobRequest.getProviderId() : this.providerId;
+        String uniqueId = UserDataSource.getDataInstance().getID() + "." + providerId;
         JobRequest.Rating rating = new JobRequest.Rating();
         rating.setUniqueId(uniqueId);
-        rating.setProviderId(request.getProviderId());
+        rating.setProviderId(providerId);
         rating.setUserPicture(request.getProviderPicture());
         rating.setUserName(request.getProviderName());
 
@@ -413,6 +415,13 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
             }
         });
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the promo page and its media once the sheet closes.
+        promoVidWebView.destroy();
+        super.onDestroyView();
     }
 
     @Override
