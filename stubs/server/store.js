@@ -250,10 +250,8 @@ function jobView(job) {
         is_fav_provider: p && isFavourite(job.user_id, p.provider_id) ? '1' : '0',
         created_at: job.created_at,
     };
-    // JobInfoFragment reads invoice[0] whenever the key is an array: sent only once there is one.
-    if (invoice) {
-        view.invoice = [Object.assign({ payment_mode: job.payment_mode || 'cod' }, invoice)];
-    }
+    // An empty array until the job has an invoice.
+    view.invoice = invoice ? [Object.assign({ payment_mode: job.payment_mode || 'cod' }, invoice)] : [];
     return view;
 }
 

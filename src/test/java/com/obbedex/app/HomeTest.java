@@ -104,6 +104,24 @@ public class HomeTest {
     }
 
     @Test
+    public void searchFindsAJobNotYetDoneThatOpensItsInfo() {
+        String temp = Backend.draft("job_type", "2", "sub_category_id", "1", "name", "Clean the attic",
+                "s_address", "Baker Street", "s_latitude", "51.5237", "s_longitude", "-0.1585", "user_price", "40");
+        Backend.asUser("/api/user/request_later", "temp_request_id", temp, "request_date", "2099-05-01 10:30:00");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView results = home.findViewById(R.id.search_list);
+        type(home, R.id.et_search, "attic");
+        Backend.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        rows(results, R.id.tv_subcategory);
+        RecyclerView group = results.getChildAt(0).findViewById(R.id.subcategory);
+        assertEquals("Clean the attic|", rows(group, R.id.title));
+        clickRow(group, 0, R.id.rootLayout);
+        View sheet = home.getSupportFragmentManager().findFragmentByTag("SUB").getView();
+        Backend.waitFor(() -> sheet.findViewById(R.id.jobInfoLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Clean the attic", text(sheet, R.id.input_task_title));
+    }
+
+    @Test
     public void aRefusedSessionShowsTheServersErrorAndNoCategories() {
         UserDataSource.getDataInstance().setToken("expired-token");
         MainActivity home = Robolectric.setupActivity(MainActivity.class);

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -139,6 +141,18 @@ public class MoreTest {
         assertEquals("$17.0", text(sheet, R.id.totalPriceApplied));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ongoingPriceLayout).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.mediaLayout).getVisibility());
+
+        // on a device without the pinned maps app, the place opens in an app that takes the link
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, links);
+        click(sheet.findViewById(R.id.picture));
+        yes();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/"));
         info.dismissAllowingStateLoss();
         Screens.idle();
 

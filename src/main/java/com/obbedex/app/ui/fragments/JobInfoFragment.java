@@ -203,11 +203,11 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
                             request.setBeforeImage(data.optString("before_image"));
                             request.setAfterImage(data.optString("after_image"));
 
-                            // Only the first invoice entry is read. If "invoice" is absent or not
-                            // an array, `invoice` keeps its earlier values.
+                            // Only the first invoice entry is read. If "invoice" is absent, empty
+                            // or not an array, `invoice` keeps its earlier values.
                             JSONArray invoiceArray = data.optJSONArray("invoice");
 
-                            if (invoiceArray != null) {
+                            if (invoiceArray != null && invoiceArray.optJSONObject(0) != null) {
                                 JSONObject invoiceObject = invoiceArray.optJSONObject(0);
                                 // E.g. total_time "2" is stored as "2 hour(s)".
                                 invoice.setTotalHour(invoiceObject.optString("total_time") + " hour(s)");
@@ -278,9 +278,11 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
             pricePerHourFixed.setText(getString(R.string.price_per_hour));
         }
 
-        // When a coupon applies, the code and amount rows are filled. Otherwise their parent rows
-        // are hidden, not just the text views.
+        // When a coupon applies, the code and amount rows are shown and filled. Otherwise their
+        // parent rows are hidden, not just the text views.
         if (invoice.isCouponApplied()) {
+            ((View) couponCode.getParent()).setVisibility(View.VISIBLE);
+            ((View) couponDiscount.getParent()).setVisibility(View.VISIBLE);
             couponCode.setText(invoice.getCouponCode());
             couponDiscount.setText(invoice.getCouponAmount());
 
@@ -368,9 +370,12 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
                                 + " ("
                                 + request.getTitle() + ")";
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoURI));
-                        // Pinning the package skips the app chooser. The intent resolves only if
-                        // that app is installed.
+                        // Pinning the package skips the app chooser. Without that app installed,
+                        // the link goes to any app that handles it.
                         intent.setPackage("com.google.android.apps.maps");
+                        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+                            intent.setPackage(null);
+                        }
                         JobInfoFragment.this.startActivity(intent);
                     }
                 })
