@@ -118,8 +118,8 @@ public class HistoryFragment extends Fragment {
                         // both forms match.
                         if (object.optString("success").equals("true")) {
                             JSONArray data = object.optJSONArray("data");
-                            // Missing or empty data shows the empty-state text and leaves the
-                            // previous list as it was.
+                            // Missing or empty data empties the list and shows the empty-state
+                            // text.
                             if (data != null && data.length() > 0) {
                                 // LiveData delivers on the main thread, where runOnUiThread runs
                                 // the task immediately.
@@ -153,6 +153,8 @@ public class HistoryFragment extends Fragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
+                                jobs.clear();
+                                adapter.notifyDataSetChanged();
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -163,6 +165,10 @@ public class HistoryFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An unreadable reply with no rows to show shows the empty-state text.
+                        if (jobs.isEmpty()) {
+                            nodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             }

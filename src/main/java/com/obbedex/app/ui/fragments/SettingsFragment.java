@@ -136,9 +136,11 @@ public class SettingsFragment extends Fragment {
                                 Toast.makeText(activity, jsonObject.optString("error_messages"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            // Unparseable JSON shows no toast and leaves the stored status
-                            // unchanged.
+                            // Unparseable JSON leaves the stored status unchanged, so the switch
+                            // goes back to it.
                             e.printStackTrace();
+                            Toast.makeText(activity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            switchCompat.setChecked(UserDataSource.getDataInstance().getPushStatus());
                         }
 
 
