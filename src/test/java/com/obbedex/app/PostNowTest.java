@@ -8,16 +8,20 @@ import static com.obbedex.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +29,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.services.IncomingRequestService;
 import com.obbedex.app.ui.activities.JobMapActivity;
@@ -33,6 +38,7 @@ import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SplashActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.time.Duration;
 
@@ -47,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +149,14 @@ public class PostNowTest {
         JobNewPostActivity form = openForm();
         fill(form, title);
 
+        // current location denied for good: not asked again
+        click(form, R.id.input_task_location);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        form.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
+        shadowOf(form).clearNextStartedActivities();
+
         click(form, R.id.input_task_location);
         Dialog places = ShadowDialog.getLatestDialog();
         ((EditText) places.findViewById(R.id.auto_search)).setText("baker");
@@ -151,6 +166,14 @@ public class PostNowTest {
         assertFalse(places.isShowing());
         assertEquals("221B Baker Street, London, UK", text(form, R.id.input_task_location));
 
+        // backing out of the chooser crops nothing; a camera answering without action or URI crops its photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(form, R.id.preview_photo);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+        click(form, R.id.preview_photo);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(shadowOf(form).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Screens.pickPhoto(form, R.id.preview_photo,
                 new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
 
@@ -195,6 +218,31 @@ public class PostNowTest {
         assertEquals("2", job.getString("category_id"));
         assertEquals("4", job.getString("sub_category_id"));
         assertEquals(0.12, job.getDouble("commission_fee"), 1e-9);
+    }
+
+    @Test
+    public void aRequestThatMeetsNoServerClosesTheWaitingDialog() {
+        JobNewPostActivity form = openForm();
+        useCurrentLocation(form);
+        fill(form, title);
+        String server = System.getProperty(App.SERVER_PROPERTY);
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/request_now")) {
+                System.setProperty(App.SERVER_PROPERTY, "http://127.0.0.1:1");
+            }
+        });
+        Dialog earlier = JobNewPostActivity.waitingDialog;
+        click(form, R.id.bn_request);
+        Fragment sheet = form.getSupportFragmentManager().findFragmentByTag("SUB");
+        click(sheet.getView().findViewById(R.id.cod));
+        click(sheet.getView().findViewById(R.id.confirm));
+        assertNotSame(earlier, JobNewPostActivity.waitingDialog);
+        try {
+            Backend.waitFor(() -> !JobNewPostActivity.waitingDialog.isShowing());
+        } finally {
+            System.setProperty(App.SERVER_PROPERTY, server);
+        }
+        assertNull(pollingStart());
     }
 
     @Test

@@ -594,6 +594,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     locationList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -692,15 +693,19 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         super.onActivityResult(requestCode, resultCode, data);
         boolean isCamera;
         switch (requestCode) {
-            // A null result or the ACTION_IMAGE_CAPTURE action means a camera took the picture
-            // into imageUri. Otherwise the gallery's returned URI is cropped.
+            // A cancelled chooser crops nothing. A null result, a result without action or URI,
+            // or the ACTION_IMAGE_CAPTURE action means a camera took the picture into imageUri.
+            // Otherwise the gallery's returned URI is cropped.
             case IMAGE_REQUEST_CODE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (data == null) {
                     isCamera = true;
                 } else {
                     final String action = data.getAction();
                     if (action == null) {
-                        isCamera = false;
+                        isCamera = data.getData() == null;
                     } else {
                         isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                     }
@@ -710,8 +715,12 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
             case UCrop.RESULT_ERROR:
                 handleCropError(data);
                 break;
-            // The cropped image comes back here under UCrop's request code.
+            // The cropped image, or UCrop's error result, comes back here under UCrop's request code.
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR) {
+                    handleCropError(data);
+                    break;
+                }
                 handleCropResult(data);
                 break;
         }
@@ -911,7 +920,8 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
 
     /**
      * Code 100 is the location permission request. A grant either fetches the current location
-     * (first time) or reopens the location dialog. A denial asks again at once.
+     * (first time) or reopens the location dialog. A denial asks again at once, unless the user
+     * chose not to be asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -924,7 +934,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                         getCurrentFineLocation();
                     } else
                         onLocationCardClicked();
-                } else
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             }
         }
@@ -1301,7 +1311,16 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                                         Log.i("aaaa===", "1117777");
 
                                         je.printStackTrace();
+                                        if (waitingDialog != null && waitingDialog.isShowing()) {
+                                            waitingDialog.dismiss();
+                                        }
+                                        jobRequest.setTempId("");
                                     }
+                                } else {
+                                    if (waitingDialog != null && waitingDialog.isShowing()) {
+                                        waitingDialog.dismiss();
+                                    }
+                                    jobRequest.setTempId("");
                                 }
                             });
 
@@ -1322,6 +1341,10 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                         Log.i("aaaa===", "111999");
 
                         je.printStackTrace();
+                        if (waitingDialog != null && waitingDialog.isShowing()) {
+                            waitingDialog.dismiss();
+                        }
+                        jobRequest.setTempId("");
                     }
 
                 } else {
