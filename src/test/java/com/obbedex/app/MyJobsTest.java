@@ -13,14 +13,19 @@ import static com.obbedex.app.Screens.type;
 import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -39,6 +44,7 @@ import com.obbedex.app.ui.activities.JobEditPostActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -50,8 +56,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +200,14 @@ public class MyJobsTest {
         JobEditPostActivity edit = edit(detail);
         assertEquals("May 01, 2099", text(edit, R.id.input_task_date));
 
+        // current location denied for good: not asked again
+        click(edit, R.id.input_task_location);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        edit.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(edit).getLastRequestedPermission());
+        shadowOf(edit).clearNextStartedActivities();
+
         // a new place, found by the place search
         click(edit, R.id.input_task_location);
         Dialog search = ShadowDialog.getLatestDialog();
@@ -201,6 +217,15 @@ public class MyJobsTest {
         click(laidOut(places).getChildAt(0));
         assertEquals(OXFORD_STREET, text(edit, R.id.input_task_location));
 
+        // a new date is not saved without its time
+        click(edit, R.id.input_task_date);
+        android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2099, Calendar.MAY, 2);
+        click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(edit, R.id.btnSave);
+        assertEquals(edit.getString(R.string.enter_time), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
         // a new time, description, note and photo
         click(edit, R.id.input_task_time);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -208,6 +233,14 @@ public class MyJobsTest {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         type(edit, R.id.input_task_desc, "Three rooms and the hall");
         type(edit, R.id.input_task_note, "Ring twice");
+        // backing out of the chooser crops nothing; a camera answering without action or URI crops its photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, R.id.preview_photo);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        click(edit, R.id.preview_photo);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(shadowOf(edit).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Screens.pickPhoto(edit, R.id.preview_photo, new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
 
         click(edit, R.id.btnSave);
@@ -218,7 +251,7 @@ public class MyJobsTest {
         assertEquals("Three rooms and the hall", text(detail, R.id.tv_job_Description));
 
         JSONObject saved = job(requestId);
-        assertEquals("2099-05-01 15:45:00", saved.optString("request_date"));
+        assertEquals("2099-05-02 15:45:00", saved.optString("request_date"));
         assertEquals("Ring twice", saved.optString("note"));
         assertEquals(51.5154, saved.optDouble("s_latitude"), 1e-6);
         assertTrue(saved.optString("service_picture").contains("/uploads/"));
@@ -243,7 +276,7 @@ public class MyJobsTest {
 
         ShadowToast.reset();
         click(edit, R.id.btnSave);
-        assertEquals(edit.getString(R.string.select_later_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.enter_time), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals("2099-05-01 10:30:00", job(requestId).optString("request_date"));
     }

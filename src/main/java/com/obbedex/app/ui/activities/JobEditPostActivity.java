@@ -300,6 +300,10 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
 
             input_task_title.setText(jobRequest.getTitle());
             input_task_location.setText(jobRequest.getAddress());
+            // A later job (job_type "2") must keep a date and a time, checked in isValidData.
+            if ("2".equals(jobRequest.getType())) {
+                type = getString(R.string.later);
+            }
 
             // The incoming date-time is expected as "dd MMM yyyy hh:mm a". These formatters use
             // the device locale, so month names and AM/PM are parsed and shown in that language.
@@ -481,6 +485,7 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     locationList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -574,18 +579,26 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         Uri selectedImage;
         switch (requestCode) {
             case IMAGE_REQUEST_CODE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 boolean isCamera = true;
                 if (data != null) {
                     String action = data.getAction();
-                    isCamera = (action == null) ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                    isCamera = (action == null) ? data.getData() == null : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                 }
-                // A null result intent is treated as a camera capture, since the photo was written
-                // to imageUri via EXTRA_OUTPUT. Any intent without the capture action is read as a
+                // A cancelled chooser crops nothing. A null result intent, or one without action
+                // and URI, is treated as a camera capture, since the photo was written to imageUri
+                // via EXTRA_OUTPUT. Any other intent without the capture action is read as a
                 // gallery pick through getData().
                 selectedImage = isCamera ? imageUri : data.getData();
                 beginCrop(selectedImage);
                 break;
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR) {
+                    handleCropError(data);
+                    break;
+                }
                 handleCropResult(data);
                 break;
             case UCrop.RESULT_ERROR:
@@ -741,7 +754,8 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
 
     /**
      * Only request code 100 is handled here, so after granting storage access (code 200) the user
-     * taps the photo again. A denied location request is asked again at once.
+     * taps the photo again. A denied location request is asked again at once, unless the user
+     * chose not to be asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -760,7 +774,8 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
                     onLocationCardClicked();
                 }
 
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(JobEditPostActivity.this,
+                    Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(JobEditPostActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             }
@@ -898,8 +913,9 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
     }
 
     /**
-     * Checks run in this order and stop at the first failure, which shows its own toast. With type
-     * empty, the two "later" checks are skipped and the past-time check runs.
+     * Checks run in this order and stop at the first failure, which shows its own toast. type is
+     * "Later" for a later job; with type empty, the two "later" checks are skipped. The past-time
+     * check runs in both cases.
      */
     private boolean isValidData() {
         if (address.equals("")) {
