@@ -364,17 +364,25 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case IMAGE_REQUEST_CODE:
+                // A cancelled chooser or camera crops nothing.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // No result data means the camera wrote to imageUri
                 boolean isCamera = true;
                 if (data != null) {
-                    // A non-null result counts as a camera shot only if it carries the capture
-                    // action. Any other result is read as a gallery pick through data.getData().
-                    isCamera = data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // A non-null result counts as a camera shot if it carries the capture action
+                    // or no URI. Any other result is read as a gallery pick through data.getData().
+                    isCamera = data.getData() == null || (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE));
                 }
                 Uri uriToCrop = isCamera ? imageUri : data.getData();
                 beginCrop(uriToCrop);
                 break;
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR) {
+                    handleCropError(data);
+                    break;
+                }
                 handleCropResult(data);
                 break;
             case UCrop.RESULT_ERROR:
@@ -643,6 +651,10 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
                         @Override
                         public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                             Log.d("FacebookObject", jsonObject + "");
+                            // A failed request, e.g. without network, delivers no object.
+                            if (jsonObject == null) {
+                                return;
+                            }
                             try {
                                 String email = jsonObject.getString("email");
                                 // Linking is refused unless the Facebook email equals the stored
