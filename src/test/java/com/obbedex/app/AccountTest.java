@@ -10,11 +10,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,7 +39,6 @@ import com.obbedex.app.ui.activities.TermsActivity;
 import com.obbedex.app.ui.activities.UpdatePassActivity;
 import com.obbedex.app.ui.fragments.OTPVerificationFragment;
 import com.obbedex.app.utils.JSONParser;
-import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,15 +192,7 @@ public class AccountTest {
         Backend.signIn();
         EditProfileActivity edit = openEditProfile();
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
-        // backing out of the chooser crops nothing; a camera answering without action or URI crops its photo
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(edit).clearNextStartedActivities();
-        click(edit, R.id.imageBtn);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(edit).getNextStartedActivityForResult());
-        click(edit, R.id.imageBtn);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(shadowOf(edit).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Screens.chooserAnswersWithoutAPicture(edit, R.id.imageBtn);
         Screens.pickPhoto(edit, R.id.imageBtn, photo);
 
         type(edit, R.id.et_name, "Renamed Person");

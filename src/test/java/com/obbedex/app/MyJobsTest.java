@@ -13,14 +13,11 @@ import static com.obbedex.app.Screens.type;
 import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -48,7 +45,6 @@ import com.obbedex.app.ui.activities.JobMapActivity;
 import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.fragments.JobsFragment;
-import com.yalantis.ucrop.UCrop;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -249,14 +245,7 @@ public class MyJobsTest {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         type(edit, R.id.input_task_desc, "Three rooms and the hall");
         type(edit, R.id.input_task_note, "Ring twice");
-        // backing out of the chooser crops nothing; a camera answering without action or URI crops its photo
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(edit, R.id.preview_photo);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(edit).getNextStartedActivityForResult());
-        click(edit, R.id.preview_photo);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(shadowOf(edit).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Screens.chooserAnswersWithoutAPicture(edit, R.id.preview_photo);
         Screens.pickPhoto(edit, R.id.preview_photo, new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
 
         click(edit, R.id.btnSave);

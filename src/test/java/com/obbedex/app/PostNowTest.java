@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -39,7 +38,6 @@ import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.MainActivity;
 import com.obbedex.app.ui.activities.SplashActivity;
 import com.obbedex.app.ui.activities.SubCategoryActivity;
-import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.time.Duration;
@@ -169,14 +167,7 @@ public class PostNowTest {
         assertFalse(places.isShowing());
         assertEquals("221B Baker Street, London, UK", text(form, R.id.input_task_location));
 
-        // backing out of the chooser crops nothing; a camera answering without action or URI crops its photo
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(form, R.id.preview_photo);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(form).getNextStartedActivityForResult());
-        click(form, R.id.preview_photo);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        assertNotNull(shadowOf(form).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Screens.chooserAnswersWithoutAPicture(form, R.id.preview_photo);
         Screens.pickPhoto(form, R.id.preview_photo,
                 new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
 

@@ -1,6 +1,8 @@
 package com.obbedex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,6 +115,18 @@ public final class Screens extends ExternalResource {
         RecyclerView reasons = laidOut(sheet.getView().findViewById(R.id.reasonRecycler));
         click(reasons.getChildAt(row).findViewById(R.id.root));
         click(sheet.getView().findViewById(R.id.confirm));
+    }
+
+    /** Backing out of the chooser crops nothing; a camera answering without action or URI crops its photo. */
+    public static void chooserAnswersWithoutAPicture(Activity screen, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen).clearNextStartedActivities();
+        click(screen, id);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        click(screen, id);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNotNull(shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
     /** A new photo through the view: the chooser answers with a picture, then the test plays uCrop and writes the crop. */
