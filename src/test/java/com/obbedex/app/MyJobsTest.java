@@ -163,7 +163,7 @@ public class MyJobsTest {
         idle();
     }
 
-    // ---- the jobs of the issue ----
+    // ---- the jobs ----
 
     @Test
     public void aPostedJobShowsInThePostedTabAndOpensItsDetailWithItsPlaceOnTheMap() {
