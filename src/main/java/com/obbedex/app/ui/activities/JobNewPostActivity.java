@@ -468,8 +468,8 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
     /**
      * Location dialog with three exits. Back closes it. "Current location" uses GpsTracker. Typing
      * queries place predictions. Each successful path sets the latitude and longitude on
-     * jobRequest, sets p1 and redraws the marker. adapter is non-null only while this dialog is
-     * open.
+     * jobRequest, sets currentLatLng and redraws the marker. adapter is non-null only while this
+     * dialog is open.
      */
     @OnClick(2131296606)
     public void onLocationCardClicked() {
@@ -510,7 +510,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                             jobRequest.setLatitde(latitude);
                             jobRequest.setLongitude(longitude);
 
-                            p1 = new LatLng(latitude, longitude);
+                            currentLatLng = new LatLng(latitude, longitude);
 
                             moveLocation();
 
@@ -558,7 +558,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                     Log.i("lattt11==========", String.valueOf(searchLatLng.latitude));
                     Log.i("lonnn222==========", String.valueOf(searchLatLng.longitude));
 
-                    p1 = new LatLng(searchLatLng.latitude, searchLatLng.longitude);
+                    currentLatLng = new LatLng(searchLatLng.latitude, searchLatLng.longitude);
 
                     moveLocation();
 
@@ -1825,7 +1825,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
     public void onLocationChanged(Location location) {
         if (location!=null){
             this.location = location;
-            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+            currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             moveLocation();
         }
@@ -1859,7 +1859,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
             if(listaddr == null || listaddr.size() ==0) return;
             Address locData = listaddr.get(0);
 
-            p1 = new LatLng(locData.getLatitude(), locData.getLongitude());
+            currentLatLng = new LatLng(locData.getLatitude(), locData.getLongitude());
 
             Log.i("lattt==========", String.valueOf(locData.getLatitude()));
             Log.i("lonnn==========", String.valueOf(locData.getLongitude()));
@@ -1892,7 +1892,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
             jobRequest.setLatitde(lat);
             jobRequest.setLongitude(lng);
 
-            p1 = new LatLng(lat, lng);
+            currentLatLng = new LatLng(lat, lng);
 
             moveLocation();
 
@@ -1908,21 +1908,21 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
      * Last chosen task position. It stays null until a location is known, and moveLocation does
      * nothing while it is null.
      */
-    LatLng p1=null;
+    LatLng currentLatLng=null;
 
     Marker currentMarker;
 
 
     /**
-     * Needs both the map and p1. Either can arrive first, so both paths call this. The marker is
-     * titled with the location text, or a fallback string when that is empty.
+     * Needs both the map and currentLatLng. Either can arrive first, so both paths call this. The
+     * marker is titled with the location text, or a fallback string when that is empty.
      */
     public void moveLocation() {
 
         if (googleMap == null)
             return;
 
-        if (p1 == null) {
+        if (currentLatLng == null) {
             return;
         }
 
@@ -1934,11 +1934,11 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         if (memberAddress == null || memberAddress.length() == 0)
             memberAddress = getString(R.string.tasklocation);
 
-        CameraUpdateFactory.newLatLng(p1);
+        CameraUpdateFactory.newLatLng(currentLatLng);
         CameraUpdateFactory.zoomTo(10);
 
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(p1);
+        markerOptions.position(currentLatLng);
         markerOptions.title(memberAddress);
         markerOptions.icon(Util.vectorToBitmap(this, R.drawable.ic_location_on_green_50dp, ContextCompat.getColor(this, R.color.colorLabel)));
 
@@ -1949,7 +1949,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
 
         currentMarker = googleMap.addMarker(markerOptions);
 
-        Log.i("Mylocation=====", String.valueOf(p1.latitude) + "," + String.valueOf(p1.longitude));
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(p1, 10));
+        Log.i("Mylocation=====", String.valueOf(currentLatLng.latitude) + "," + String.valueOf(currentLatLng.longitude));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 10));
     }
 }
