@@ -1934,9 +1934,6 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         if (memberAddress == null || memberAddress.length() == 0)
             memberAddress = getString(R.string.tasklocation);
 
-        CameraUpdateFactory.newLatLng(currentLatLng);
-        CameraUpdateFactory.zoomTo(10);
-
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(currentLatLng);
         markerOptions.title(memberAddress);
