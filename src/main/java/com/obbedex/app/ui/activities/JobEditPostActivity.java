@@ -73,7 +73,6 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -1130,8 +1129,6 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         if (title == null || title.length() == 0) {
             title = getString(R.string.tasklocation);
         }
-        CameraUpdate center = CameraUpdateFactory.newLatLng(currentLatLng);
-        CameraUpdate zoom = CameraUpdateFactory.zoomTo(10);
         MarkerOptions options = new MarkerOptions();
         options.position(currentLatLng);
         options.title(title);
