@@ -535,10 +535,10 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         }
 
         List<Intent> intentList = new ArrayList<>();
-        Intent pickIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        for (ResolveInfo res : getPackageManager().queryIntentActivities(pickIntent, 0)) {
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        for (ResolveInfo res : getPackageManager().queryIntentActivities(captureIntent, 0)) {
             String packageName = res.activityInfo.packageName;
-            Intent intent1 = new Intent(pickIntent);
+            Intent intent1 = new Intent(captureIntent);
             intent1.setComponent(new ComponentName(packageName, res.activityInfo.name));
             intent1.setPackage(packageName);
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -549,9 +549,9 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        Intent takePictureIntent = Intent.createChooser(intent, "Select Source");
-        takePictureIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
-        startActivityForResult(takePictureIntent, IMAGE_REQUEST_CODE);
+        Intent chooserIntent = Intent.createChooser(intent, "Select Source");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
+        startActivityForResult(chooserIntent, IMAGE_REQUEST_CODE);
     }
 
     /**
