@@ -799,16 +799,16 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
     @OnClick(2131296609)
     public void onPayClicked() {
         PaymentBottomDialog dialog = PaymentBottomDialog.newInstance(this, cardDetails);
-        dialog.setOnUpdatePaymentModeListener(paymentMode -> {
-            if (paymentMode.equals("")) {
+        dialog.setOnUpdatePaymentModeListener(mode -> {
+            if (mode.equals("")) {
                 StyleableToast.makeText(JobNewPostActivity.this, JobNewPostActivity.this.getString(R.string.please_choose_payment), R.style.AppTheme_Toast).show();
             } else {
-                input_task_pay.setText(paymentMode.toUpperCase());
+                input_task_pay.setText(mode.toUpperCase());
 
                 // The mode is shown in upper case and stored in lower case, e.g. "cod" is
                 // displayed as "COD" and sent as "cod".
                 jobRequest.setPaymentType(input_task_pay.getText().toString().trim().toLowerCase());
-                viewModel.updatePaymentMode(paymentMode.toLowerCase());
+                viewModel.updatePaymentMode(mode.toLowerCase());
 
                 if (jobRequest.getType() != null)
                     viewModel.getTempRequest(jobRequest.getType(), jobRequest);
