@@ -849,9 +849,9 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                 try {
                     JSONObject jsonObject = new JSONObject(response.getResponseString());
                     if (jsonObject.optString("success").equals("true")) {
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        tempRequestId = jsonObject1.optString("temp_request_id");
-                        jobRequest.setTempId(jsonObject1.optString("temp_request_id"));
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        tempRequestId = data.optString("temp_request_id");
+                        jobRequest.setTempId(data.optString("temp_request_id"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
