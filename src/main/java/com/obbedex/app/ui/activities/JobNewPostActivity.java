@@ -870,7 +870,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
         pickerDialog = new DatePickerDialog(this, R.style.AppTheme_Dialog_Picker, dateListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        Calendar today = java.util.Calendar.getInstance(TimeZone.getDefault());
+        Calendar today = Calendar.getInstance(TimeZone.getDefault());
         pickerDialog.getDatePicker().setMinDate(today.getTimeInMillis());
 
         pickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
