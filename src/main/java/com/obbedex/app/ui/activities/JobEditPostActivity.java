@@ -73,7 +73,6 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -517,7 +516,7 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, IMAGE_REQUEST_CODE);
         } else {
             loadImage();
         }
@@ -536,10 +535,10 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         }
 
         List<Intent> intentList = new ArrayList<>();
-        Intent pickIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        for (ResolveInfo res : getPackageManager().queryIntentActivities(pickIntent, 0)) {
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        for (ResolveInfo res : getPackageManager().queryIntentActivities(captureIntent, 0)) {
             String packageName = res.activityInfo.packageName;
-            Intent intent1 = new Intent(pickIntent);
+            Intent intent1 = new Intent(captureIntent);
             intent1.setComponent(new ComponentName(packageName, res.activityInfo.name));
             intent1.setPackage(packageName);
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -550,9 +549,9 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-        Intent takePictureIntent = Intent.createChooser(intent, "Select Source");
-        takePictureIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
-        startActivityForResult(takePictureIntent, IMAGE_REQUEST_CODE);
+        Intent chooserIntent = Intent.createChooser(intent, "Select Source");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
+        startActivityForResult(chooserIntent, IMAGE_REQUEST_CODE);
     }
 
     /**
@@ -1130,8 +1129,6 @@ public class JobEditPostActivity extends AppCompatActivity implements CancelJobF
         if (title == null || title.length() == 0) {
             title = getString(R.string.tasklocation);
         }
-        CameraUpdate center = CameraUpdateFactory.newLatLng(currentLatLng);
-        CameraUpdate zoom = CameraUpdateFactory.zoomTo(10);
         MarkerOptions options = new MarkerOptions();
         options.position(currentLatLng);
         options.title(title);
