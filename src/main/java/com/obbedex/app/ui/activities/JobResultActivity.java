@@ -194,7 +194,7 @@ public class JobResultActivity extends AppCompatActivity {
     String ratingStr = String.valueOf(job.getProviderRating());
     int rating;
     if (ratingStr != null && ratingStr.length() != 0) {
-      rating = (int) Integer.valueOf(ratingStr);
+      rating = Integer.valueOf(ratingStr);
     } else {
       rating = 0;
     }
