@@ -217,18 +217,18 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
         // Type 0 keeps edit and shows cancel and the fixed price. Types 1 and 2 hide edit, keep
         // chat and show the hourly price.
         switch (type) {
-            case 0:
+            case JobsActivity.POSTED:
                 btnChat.setVisibility(View.GONE);
                 cancel.setVisibility(View.VISIBLE);
                 setStatus();
                 input_task_price.setText(String.format("%s", job.getPrice()));
                 break;
-            case 1:
+            case JobsActivity.CONFIRMED:
                 btnEdit.setVisibility(View.GONE);
                 setStatus();
                 input_task_price.setText(String.format("%s", job.getPricePerHour()));
                 break;
-            case 2:
+            case JobsActivity.ONGOING:
                 btnEdit.setVisibility(View.GONE);
                 setStatus();
                 input_task_price.setText(String.format("%s", job.getPricePerHour()));
