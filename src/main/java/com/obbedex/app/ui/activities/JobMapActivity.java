@@ -319,7 +319,7 @@ public class JobMapActivity extends AppCompatActivity implements
             // Job status 6 or 7 shows the rating panel. Provider status 7 shows the rating panel
             // only with job status 7 and also hides the invoice.
             if ((providerStatus == 6) || (providerStatus == 8)) {
-                if (Integer.parseInt(this.jobRequest.getStatus()) == 5) {
+                if (Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_COMPLETE_PENDING) {
                     stopTrackingService();
                     setDataOnInvoiceViews(this.jobRequest);
                     buttonCancel.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class JobMapActivity extends AppCompatActivity implements
                     ratingLayout.setVisibility(View.GONE);
                     sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     buttonSubmit.setVisibility(View.GONE);
-                } else if (Integer.parseInt(this.jobRequest.getStatus()) == 6) {
+                } else if (Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.WAITING_PAYMENT_CONFIRM) {
                     // The favourite box is filled from the server only before the rating panel is
                     // first shown, so later events do not overwrite the user's choice.
                     if (ratingLayout.getVisibility() != View.VISIBLE) {
@@ -344,7 +344,7 @@ public class JobMapActivity extends AppCompatActivity implements
                     buttonCancel.setVisibility(View.GONE);
                     btnPayLayout.setVisibility(View.GONE);
                     buttonSubmit.setVisibility(View.VISIBLE);
-                } else if (Integer.parseInt(this.jobRequest.getStatus()) == 7) {
+                } else if (Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_RATING) {
                     if (ratingLayout.getVisibility() != View.VISIBLE) {
                         markFavorite.setChecked(this.jobRequest.isFavoriteProvider());
                     }
@@ -358,7 +358,7 @@ public class JobMapActivity extends AppCompatActivity implements
                     buttonSubmit.setVisibility(View.VISIBLE);
                 }
             } else if (providerStatus == 7) {
-                if (Integer.parseInt(this.jobRequest.getStatus()) == 7) {
+                if (Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_RATING) {
                     if (ratingLayout.getVisibility() != View.VISIBLE) {
                         markFavorite.setChecked(this.jobRequest.isFavoriteProvider());
                     }
