@@ -493,7 +493,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
         if (job.getBidStatus() == null || job.getBidStatus().length() == 0) {
             String statusStr = job.getStatus();
             int status = TextUtils.isEmpty(statusStr) ? 0 : Integer.parseInt(statusStr);
-            if (status >= 4) { // from status 4 on, hide the actions and show the price per hour
+            if (status >= Util.Status.REQUEST_ONGOING) { // from status 4 on, hide the actions and show the price per hour
                 viewActions.setVisibility(View.GONE);
                 input_task_price.setText(job.getCurrency() + job.getPricePerHour());
             } else {
@@ -512,7 +512,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
         // Statuses 4 to 7 show the confirmed badge. Nothing here hides it again once shown. An
         // empty status counts as 0 here too.
         int status = TextUtils.isEmpty(job.getStatus()) ? 0 : Integer.parseInt(job.getStatus());
-        if (status == 4 || status == 5 || status == 7|| status==6) {
+        if (status == Util.Status.REQUEST_ONGOING || status == Util.Status.REQUEST_COMPLETE_PENDING || status == Util.Status.REQUEST_RATING || status == Util.Status.WAITING_PAYMENT_CONFIRM) {
             imgConfirmed.setVisibility(View.VISIBLE);
 
         }
@@ -560,7 +560,7 @@ public class JobDetailActivity extends AppCompatActivity implements CancelJobFra
                         Log.d("NICEBRO", detail.toString());
 
                         // The currency is prefixed to whichever price is chosen.
-                        if (Integer.parseInt(detail.optString("status")) < 3) { // below status 3 the user price is shown
+                        if (Integer.parseInt(detail.optString("status")) < Util.Status.REQUEST_PROVIDER_ASSIGNED) { // below status 3 the user price is shown
                             request.setPricePerHour(detail.optString("currency") + detail.optString("user_price"));
                         } else {  // otherwise the price per hour
                             request.setPricePerHour(detail.optString("currency") + detail.optString("price_per_hour"));
