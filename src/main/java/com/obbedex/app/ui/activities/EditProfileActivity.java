@@ -305,9 +305,8 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
     }
 
     public void getImageFromLocal() {
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. Without it, permission is requested
-        // with the same code as the image pick.
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != 0) {
+        // Without the permission granted, it is requested with the same code as the image pick.
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, IMAGE_REQUEST_CODE);
         } else {
             loadImage();
