@@ -76,6 +76,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.muddzdev.styleabletoast.StyleableToast;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -419,7 +420,7 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
         Uri destinationUri = Uri.fromFile(cropProfileImageFile);
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setShowCropFrame(true);
         options.setCropGridColor(ContextCompat.getColor(this, R.color.colorAccent));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));

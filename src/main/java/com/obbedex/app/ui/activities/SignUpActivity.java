@@ -60,6 +60,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.muddzdev.styleabletoast.StyleableToast;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -309,7 +310,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         Uri destinationUri = Uri.fromFile(cropProfileImageFile);
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setShowCropFrame(true);
         options.setCropGridColor(ContextCompat.getColor(this, R.color.colorAccent));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
