@@ -502,7 +502,6 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
                             // After auto-verification, the OTP dialog is told so, if one was
                             // opened.
                             if (otpVerifier != null) otpVerifier.onAutoVerification();
-                            task.getResult().getUser();
                             verifiedPhone = true;
                             doApiProfileUpdate();
                         } else {
