@@ -403,10 +403,10 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     /**
-     * Opens the sign-in screen instead (bound to textSignIn; the name is the binding's).
+     * Opens the sign-in screen instead (bound to textSignIn).
      */
     @OnClick(R.id.textSignIn)
-    void moveToSignUp() {
+    void moveToSignIn() {
         startActivity(new Intent(this, SignInActivity.class));
         finish();
     }

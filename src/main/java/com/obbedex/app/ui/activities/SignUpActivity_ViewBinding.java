@@ -152,12 +152,12 @@ public class SignUpActivity_ViewBinding implements Unbinder {
       }
     });
     // No activity field is bound here, only a listener, so unbind() just detaches it.
-    view = Utils.findRequiredView(source, R.id.textSignIn, "method 'moveToSignUp'");
+    view = Utils.findRequiredView(source, R.id.textSignIn, "method 'moveToSignIn'");
     textSignInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.moveToSignUp();
+        target.moveToSignIn();
       }
     });
     view = Utils.findRequiredView(source, R.id.button_signup, "method 'onSignUp'");
