@@ -578,13 +578,13 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
                 progress.setVisibility(View.GONE);
                 if (object != null) {
                     Log.e("Response", object.toString());
-                    String secretKey = "";
+                    String publishableKey = "";
                     try {
                         // If this key is missing, a toast is shown, but the card list below is
                         // still processed.
-                        secretKey =object.getJSONObject("data").getJSONObject("configurations").getString("stripe_publishable_key");
-                        stripe = new Stripe(CardActivityStripe.this,secretKey);
-                        Log.d("SECRET", secretKey);
+                        publishableKey =object.getJSONObject("data").getJSONObject("configurations").getString("stripe_publishable_key");
+                        stripe = new Stripe(CardActivityStripe.this,publishableKey);
+                        Log.d("SECRET", publishableKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(CardActivityStripe.this, "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
