@@ -596,14 +596,14 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
                                 cardsView.setVisibility(View.VISIBLE);
                                 errorLayout.setVisibility(View.GONE);
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.optJSONObject(i);
+                                    JSONObject cardObject = array.optJSONObject(i);
                                     Card card;
                                     // Only an is_default of 1 marks the default card. Any other or
                                     // missing value gives false.
-                                    if (object1.optInt("is_default") == 1) {
-                                        card = new Card(object1.optString("id"), object1.optString("last_four"), true, object1.optString("card_type"));
+                                    if (cardObject.optInt("is_default") == 1) {
+                                        card = new Card(cardObject.optString("id"), cardObject.optString("last_four"), true, cardObject.optString("card_type"));
                                     } else {
-                                        card = new Card(object1.optString("id"), object1.optString("last_four"), false, object1.optString("card_type"));
+                                        card = new Card(cardObject.optString("id"), cardObject.optString("last_four"), false, cardObject.optString("card_type"));
                                     }
                                     cards.add(card);
                                 }

@@ -223,12 +223,12 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                             JSONArray array = object.optJSONArray("data");
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.optJSONObject(i);
+                                    JSONObject messageObject = array.optJSONObject(i);
                                     ChatMessage chatMessage = new ChatMessage();
-                                    chatMessage.setMessage(object1.optString("message"));
+                                    chatMessage.setMessage(messageObject.optString("message"));
                                     // "up" is the type attemptSend emits for this user, so those
                                     // rows show as sent. Any other type shows as received.
-                                    chatMessage.setType(object1.optString("type").equals("up") ? "sent" : "receive");
+                                    chatMessage.setType(messageObject.optString("type").equals("up") ? "sent" : "receive");
                                     // Every row stores the local user's id, whoever wrote the
                                     // message.
                                     chatMessage.setUserId(UserDataSource.getDataInstance().getUserId());

@@ -74,8 +74,8 @@ public class PrivacyActivity extends AppCompatActivity {
                         // WebView stays empty and a toast says so. Android's getString coerces, so
                         // both "true" and true match.
                         if (jsonObject.getString("success").equals("true")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("page");
-                            String content = jsonObject1.getString("content");
+                            JSONObject page = jsonObject.getJSONObject("page");
+                            String content = page.getString("content");
                             // The base URL lets relative links and resources in the HTML resolve
                             // against that site.
                             privacyView.loadDataWithBaseURL("https://app-site.example/",content, "text/html", "utf8", null);
