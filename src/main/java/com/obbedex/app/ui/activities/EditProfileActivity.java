@@ -76,6 +76,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.muddzdev.styleabletoast.StyleableToast;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -305,9 +306,8 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
     }
 
     public void getImageFromLocal() {
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. Without it, permission is requested
-        // with the same code as the image pick.
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != 0) {
+        // Without the permission granted, it is requested with the same code as the image pick.
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, IMAGE_REQUEST_CODE);
         } else {
             loadImage();
@@ -420,7 +420,7 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
         Uri destinationUri = Uri.fromFile(cropProfileImageFile);
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setShowCropFrame(true);
         options.setCropGridColor(ContextCompat.getColor(this, R.color.colorAccent));
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
@@ -502,7 +502,6 @@ public class EditProfileActivity extends AppCompatActivity implements GoogleApiC
                             // After auto-verification, the OTP dialog is told so, if one was
                             // opened.
                             if (otpVerifier != null) otpVerifier.onAutoVerification();
-                            task.getResult().getUser();
                             verifiedPhone = true;
                             doApiProfileUpdate();
                         } else {

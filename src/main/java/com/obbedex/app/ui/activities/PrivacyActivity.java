@@ -74,8 +74,8 @@ public class PrivacyActivity extends AppCompatActivity {
                         // WebView stays empty and a toast says so. Android's getString coerces, so
                         // both "true" and true match.
                         if (jsonObject.getString("success").equals("true")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("page");
-                            String content = jsonObject1.getString("content");
+                            JSONObject page = jsonObject.getJSONObject("page");
+                            String content = page.getString("content");
                             // The base URL lets relative links and resources in the HTML resolve
                             // against that site.
                             privacyView.loadDataWithBaseURL("https://app-site.example/",content, "text/html", "utf8", null);
@@ -94,7 +94,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
