@@ -109,7 +109,7 @@ public class NotificationsActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // API 29 and above wrap the context with ViewPump, older ones with Calligraphy. Both wrap
         // the base context before views are inflated.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
