@@ -126,8 +126,6 @@ public class SubCategoryActivity extends AppCompatActivity {
         categories.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new CategoryAdapter(this, categoryList);
         categories.setAdapter(adapter);
-        Intent i=new Intent(this, IncomingRequestService.class);
-        i.setAction("start");
 
         showData();
     }
