@@ -118,14 +118,14 @@ public class ReferralActivity extends AppCompatActivity {
                         // else branch.
                         if (jsonObject.optString("success").equals("true")) {
 
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            referralCode.setText(jsonObject1.optString("referral_code"));
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            referralCode.setText(data.optString("referral_code"));
                             // Label, a space, then currency directly followed by amount; e.g.
                             // currency "$" and total "12.50" give "<label> $12.50".
-                            earnings.setText(String.format("%s %s%s", getString(R.string.yourEarning), jsonObject1.optString("currency"), jsonObject1.optString("total_referrals_earnings")));
-                            totalRefferals.setText(String.format("%s %s", getString(R.string.totalReferred), jsonObject1.optString("total_referrals")));
-                             shareLink = jsonObject1.optString("referral_code");
-                            JSONArray referralArray = jsonObject1.optJSONArray("referrals");
+                            earnings.setText(String.format("%s %s%s", getString(R.string.yourEarning), data.optString("currency"), data.optString("total_referrals_earnings")));
+                            totalRefferals.setText(String.format("%s %s", getString(R.string.totalReferred), data.optString("total_referrals")));
+                             shareLink = data.optString("referral_code");
+                            JSONArray referralArray = data.optJSONArray("referrals");
 
                             // A missing "referrals" array throws here and is caught below, after
                             // the header fields are already filled.
