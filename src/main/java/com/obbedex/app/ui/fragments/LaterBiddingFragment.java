@@ -354,21 +354,21 @@ public class LaterBiddingFragment extends Fragment {
                                     if (array != null && array.length() > 0) {
                                         for (int i = 0; i < array.length(); i++) {
                                             Log.i("ddd", "aaa3");
-                                            JSONObject jsonObject1 = array.optJSONObject(i);
+                                            JSONObject providerObject = array.optJSONObject(i);
                                             // This local shadows the request field. Each row is a
                                             // new JobRequest built from one entry of "data".
                                             JobRequest request = new JobRequest();
-                                            request.setTempId(jsonObject1.optString("temp_request_id"));
-                                            request.setProviderId(jsonObject1.optString("provider_id"));
-                                            request.setProviderName(jsonObject1.optString("provider_name"));
-                                            request.setProviderPicture(jsonObject1.optString("provider_picture"));
-                                            request.setPricePerHour(jsonObject1.optString("price_per_hour"));
-                                            request.setProviderRating(jsonObject1.optString("rating"));
-                                            request.setPriceType(jsonObject1.optString("price_type"));
+                                            request.setTempId(providerObject.optString("temp_request_id"));
+                                            request.setProviderId(providerObject.optString("provider_id"));
+                                            request.setProviderName(providerObject.optString("provider_name"));
+                                            request.setProviderPicture(providerObject.optString("provider_picture"));
+                                            request.setPricePerHour(providerObject.optString("price_per_hour"));
+                                            request.setProviderRating(providerObject.optString("rating"));
+                                            request.setPriceType(providerObject.optString("price_type"));
                                             // The JSON key is "price_per_symbol", and it is stored
                                             // as the price type symbol.
-                                            request.setPriceTypeSymbol(jsonObject1.optString("price_per_symbol"));
-                                            request.setCurrency(jsonObject1.optString("currency"));
+                                            request.setPriceTypeSymbol(providerObject.optString("price_per_symbol"));
+                                            request.setCurrency(providerObject.optString("currency"));
                                             request.setTitle(title);
                                             jobRequests.add(request);
                                         }
