@@ -196,10 +196,10 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
         youTubePlayerFragment.initialize(key, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // The flag is true when the player was restored. Only a newly created player is
                 // stored and styled here.
-                if (!b) {
+                if (!wasRestored) {
                     ProviderInfoFragment.this.youTubePlayer = youTubePlayer;
                     ProviderInfoFragment.this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                     // An empty videoToPlay means updateUI has found no YouTube id, or has not run
