@@ -112,8 +112,8 @@ public class SettingsFragment extends Fragment {
      * Sends 1 to enable or 0 to disable push. Each call adds a new observer tied to this
      * fragment's lifecycle.
      */
-    private void updatePush(int i) {
-        activity.viewModel.setPushStatus(i).observe(this, new Observer<Response>() {
+    private void updatePush(int status) {
+        activity.viewModel.setPushStatus(status).observe(this, new Observer<Response>() {
             @Override
             public void onChanged(@Nullable Response response) {
                 // A null response is taken to mean no connection.
