@@ -94,13 +94,13 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
         View view = inflater.inflate(R.layout.fragment_jobs, container, false);
         ButterKnife.bind(this, view);
         switch (type){
-            case 0:
+            case JobsActivity.POSTED:
                 post.setVisibility(View.GONE);
                 break;
-            case 1:
+            case JobsActivity.CONFIRMED:
                 post.setVisibility(View.GONE);
                 break;
-            case 2:
+            case JobsActivity.ONGOING:
                 post.setVisibility(View.GONE);
                 break;
             default:
@@ -130,7 +130,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
 
     private void fetch() {
         switch (type) {
-            case 0:
+            case JobsActivity.POSTED:
                 Log.d("confirm", "on resume POSTED fetch()");
                 // The observer is tied to this fragment's lifecycle and stops receiving values
                 // once the fragment is destroyed.
@@ -168,7 +168,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                     }
                 });
                 break;
-            case 1:
+            case JobsActivity.CONFIRMED:
                 Log.d("confirm", "on resume CONFIRMED fetch()");
                 activity.getModel().getConfirmedJobs().observe(this, new Observer<Response>() {
                     @Override
@@ -197,7 +197,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                     }
                 });
                 break;
-            case 2:
+            case JobsActivity.ONGOING:
                 Log.d("confirm", "on resume ONGOING fetch()");
                 activity.getModel().getOngoingJobs().observe(this, new Observer<Response>() {
                     @Override
