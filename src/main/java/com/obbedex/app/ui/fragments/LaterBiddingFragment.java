@@ -120,20 +120,20 @@ public class LaterBiddingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A type outside 0 to 2 changes no visibility and leaves the layout defaults.
         switch (type) {
-            case 0:
+            case LaterBiddingActivity.ALL_PROVIDERS:
                 description.setText(getString(R.string.bid_send_all));
                 description.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
                 bid.setVisibility(View.VISIBLE);
                 hint.setVisibility(View.GONE);
                 break;
-            case 1:
+            case LaterBiddingActivity.CHOOSE_PROVIDER:
                 description.setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
                 bid.setVisibility(View.GONE);
                 hint.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case LaterBiddingActivity.NEAR_LOCATION:
                 description.setText(getString(R.string.bid_send_near_location));
                 description.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
@@ -207,13 +207,13 @@ public class LaterBiddingFragment extends Fragment {
                 // Maps this screen's type to the request type code: 0 to "0", 1 to "3", 2 to "1".
                 // Any other type leaves the existing request type unchanged.
                 switch (type) {
-                    case 0:
+                    case LaterBiddingActivity.ALL_PROVIDERS:
                         request.setRequestType("0");
                         break;
-                    case 1:
+                    case LaterBiddingActivity.CHOOSE_PROVIDER:
                         request.setRequestType("3");
                         break;
-                    case 2:
+                    case LaterBiddingActivity.NEAR_LOCATION:
                         request.setRequestType("1");
                         break;
                 }
@@ -303,15 +303,15 @@ public class LaterBiddingFragment extends Fragment {
             // the request address (type 2). Any other type keeps the layout's hint text.
             if (request != null) {
                 switch (type) {
-                    case 0:
+                    case LaterBiddingActivity.ALL_PROVIDERS:
                         hint.setText(String.format(getString(R.string.bid_desc),
                                 getString(R.string.your_bid_to) + " " + getString(R.string.all)));
                         break;
-                    case 1:
+                    case LaterBiddingActivity.CHOOSE_PROVIDER:
                         hint.setText(String.format(getString(R.string.bid_desc),
                                 getString(R.string.your_bid_to) + " " + request.getProviderName()));
                         break;
-                    case 2:
+                    case LaterBiddingActivity.NEAR_LOCATION:
                         hint.setText(String.format(getString(R.string.bid_desc),
                                 getString(R.string.location_bid) + " " + request.getAddress()));
                         break;
@@ -327,7 +327,7 @@ public class LaterBiddingFragment extends Fragment {
         super.onResume();
         Log.i("ddd", "aaa1");
         // Only type 1 loads providers, and it reloads on every resume.
-        if (type == 1) {
+        if (type == LaterBiddingActivity.CHOOSE_PROVIDER) {
             if (request != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 activity.getModel().getAllProviders(request.getTempId()).observe(LaterBiddingFragment.this, new Observer<Response>() {

@@ -46,6 +46,7 @@ import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.models.Response;
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.ChatActivity;
+import com.obbedex.app.ui.activities.LaterBiddingActivity;
 import com.obbedex.app.ui.adapters.GalleryAdapter;
 import com.obbedex.app.ui.adapters.RequestedHistoryAdapter;
 import com.obbedex.app.ui.adapters.UserRatingAdapter;
@@ -395,7 +396,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         // newInstance.
         jobRequest.setProviderId(providerId);
         jobRequest.setProviderName(request.getProviderName());
-        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 1).show(getChildFragmentManager(), "SUB");
+        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, LaterBiddingActivity.CHOOSE_PROVIDER).show(getChildFragmentManager(), "SUB");
     }
 
     @Override
