@@ -179,7 +179,7 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
                             request.setPicture(data.optString("service_picture"));
                             // Status below 3 shows "user_price", otherwise "price_per_hour". Both
                             // are prefixed with the currency, e.g. "$" and "20" give "$20".
-                            if (status < 3) {
+                            if (status < Util.Status.REQUEST_PROVIDER_ASSIGNED) {
                                 request.setPricePerHour(data.optString("currency") + data.optString("user_price"));
                             } else {
                                 request.setPricePerHour(data.optString("currency") + data.optString("price_per_hour"));
