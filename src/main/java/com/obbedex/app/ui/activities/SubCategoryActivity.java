@@ -126,8 +126,6 @@ public class SubCategoryActivity extends AppCompatActivity {
         categories.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new CategoryAdapter(this, categoryList);
         categories.setAdapter(adapter);
-        Intent i=new Intent(this, IncomingRequestService.class);
-        i.setAction("start");
 
         showData();
     }
@@ -148,7 +146,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

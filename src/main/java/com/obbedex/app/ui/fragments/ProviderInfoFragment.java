@@ -46,6 +46,7 @@ import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.models.Response;
 import com.obbedex.app.repositories.UserDataSource;
 import com.obbedex.app.ui.activities.ChatActivity;
+import com.obbedex.app.ui.activities.LaterBiddingActivity;
 import com.obbedex.app.ui.adapters.GalleryAdapter;
 import com.obbedex.app.ui.adapters.RequestedHistoryAdapter;
 import com.obbedex.app.ui.adapters.UserRatingAdapter;
@@ -196,10 +197,10 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
         youTubePlayerFragment.initialize(key, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // The flag is true when the player was restored. Only a newly created player is
                 // stored and styled here.
-                if (!b) {
+                if (!wasRestored) {
                     ProviderInfoFragment.this.youTubePlayer = youTubePlayer;
                     ProviderInfoFragment.this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                     // An empty videoToPlay means updateUI has found no YouTube id, or has not run
@@ -395,7 +396,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         // newInstance.
         jobRequest.setProviderId(providerId);
         jobRequest.setProviderName(request.getProviderName());
-        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 1).show(getChildFragmentManager(), "SUB");
+        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, LaterBiddingActivity.CHOOSE_PROVIDER).show(getChildFragmentManager(), "SUB");
     }
 
     @Override
