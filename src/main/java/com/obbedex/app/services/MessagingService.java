@@ -37,11 +37,11 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         String TAG = "FCM Message";
-        Log.d(TAG, "Refreshed token: " + s);
+        Log.d(TAG, "Refreshed token: " + token);
         // Relies on initUserDataSource having already run in this process.
-        UserDataSource.getDataInstance().putDeviceToken(s);
+        UserDataSource.getDataInstance().putDeviceToken(token);
     }
 
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> notificationBundle) {
