@@ -68,7 +68,6 @@ public class MessagingService extends FirebaseMessagingService {
             NotificationChannel channel = new NotificationChannel(channelId, "obbedexFCM", importance);
             channel.setDescription("New message");
             channel.setShowBadge(true);
-            channel.canShowBadge();
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
             channel.enableVibration(true);
