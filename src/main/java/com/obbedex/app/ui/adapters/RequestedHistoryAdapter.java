@@ -43,27 +43,27 @@ public class RequestedHistoryAdapter extends RecyclerView.Adapter<RequestedHisto
 
     @Override
     public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
-        JobRequest e = jobs.get(position);
+        JobRequest job = jobs.get(position);
 
         // Loads the preview image first. If that fails it falls back to the job picture, and if
         // that also fails it shows the picture drawable.
         Glide.with(context)
-                .load(e.getPreviewImage())
-                .error(Glide.with(context).load(e.getPicture()).apply(new RequestOptions().error(R.drawable.picture)))
+                .load(job.getPreviewImage())
+                .error(Glide.with(context).load(job.getPicture()).apply(new RequestOptions().error(R.drawable.picture)))
                 .into(holder.picture);
-        holder.title.setText(e.getTitle());
-        holder.location.setText(e.getAddress());
+        holder.title.setText(job.getTitle());
+        holder.location.setText(job.getAddress());
         // Price and currency are joined with no separator, so 25 and "USD" become "25USD".
-        holder.price.setText(String.format("%s%s", e.getPricePerHour(), e.getCurrency()));
+        holder.price.setText(String.format("%s%s", job.getPricePerHour(), job.getCurrency()));
         try {
             // Reparses the stored "yyyy-MM-dd HH:mm:ss" text and shows it as full month name,
             // two-digit day and year. Both formats use the device's default locale and time zone.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d = format.parse(e.getDateTime());
+            Date d = format.parse(job.getDateTime());
             format = new SimpleDateFormat("MMMM dd, yyyy");
             holder.date.setText(format.format(d));
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
             holder.date.setText("");
         }
     }
