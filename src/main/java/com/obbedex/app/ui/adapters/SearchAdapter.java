@@ -53,12 +53,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     @Override
     public void onBindViewHolder(@NonNull SearchViewHolder holder, int position) {
-        SearchList e = searchListList.get(position);
-        if (e.getObjects() != null && e.getObjects().size() > 0) {
+        SearchList searchList = searchListList.get(position);
+        if (searchList.getObjects() != null && searchList.getObjects().size() > 0) {
             holder.subcategory.setVisibility(View.VISIBLE);
             holder.tv_subcategory.setVisibility(View.VISIBLE);
 
-            holder.tv_subcategory.setText(e.getTitle());
+            holder.tv_subcategory.setText(searchList.getTitle());
             // Every bind sets a new layout manager and adapter, replacing whatever a recycled row
             // held.
             holder.subcategory.setHasFixedSize(true);
@@ -68,14 +68,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             // containing both counts as jobs, and anything else counts as categories.
             // SearchSubAdapter casts its objects by this type, so the title must match the object
             // class.
-            if (e.getTitle().contains("job")) {
+            if (searchList.getTitle().contains("job")) {
                 type = JOBS;
-            } else if (e.getTitle().contains("subc")) {
+            } else if (searchList.getTitle().contains("subc")) {
                 type = SUBCATEGORIES;
             } else {
                 type = CATEGORIES;
             }
-            SearchSubAdapter searchSubAdapter = new SearchSubAdapter(context, e.getObjects(), type);
+            SearchSubAdapter searchSubAdapter = new SearchSubAdapter(context, searchList.getObjects(), type);
             holder.subcategory.setAdapter(searchSubAdapter);
         } else {
             holder.subcategory.setVisibility(View.GONE);
