@@ -84,8 +84,8 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
             }else {
                 holder.rating.setRating(Integer.parseInt(String.valueOf(rating.getRating().charAt(0))));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             holder.rating.setRating(0);
         }
         // Set on every bind because holders are recycled between rows.
