@@ -67,8 +67,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
     @NonNull
     @Override
     public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View contactView = inflater.inflate(R.layout.view_job, parent, false);
-        return new JobViewHolder(contactView);
+        View itemView = inflater.inflate(R.layout.view_job, parent, false);
+        return new JobViewHolder(itemView);
     }
 
     @Override
