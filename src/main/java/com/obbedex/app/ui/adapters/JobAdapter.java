@@ -27,6 +27,7 @@ import com.obbedex.app.R;
 import com.obbedex.app.models.JobRequest;
 import com.obbedex.app.ui.activities.JobDetailActivity;
 import com.obbedex.app.ui.activities.JobMapActivity;
+import com.obbedex.app.ui.activities.JobsActivity;
 import com.donezoprovider.app.ui.RoundCornerImageView;
 
 import java.text.ParseException;
@@ -131,11 +132,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         });
 
         // Type 2 cards cannot be swiped, so the cancel button cannot be revealed for them.
-        if (type == 2) {
+        if (type == JobsActivity.ONGOING) {
             viewBinderHelper.lockSwipe(job.getRequestId());
         } else {
             holder.status.setBackground(null);
-            holder.imgConfirmed.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+            holder.imgConfirmed.setVisibility(type == JobsActivity.CONFIRMED ? View.VISIBLE : View.GONE);
             try {
                 // Expects "dd-MM-yyyy HH:mm:ss": "05-03-2019 14:30:00" shows as "Mar 05", with the
                 // month name in the default locale. If parsing fails, the status is left empty.
@@ -151,7 +152,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         // Maps provider status codes 3 to 6 to labels, and any other code leaves the status text
         // unchanged. A null or empty status skips this block, while a non-numeric one throws
         // NumberFormatException.
-        if (type == 2 && (job.getProviderStatus() != null && !job.getProviderStatus().equals(""))) {
+        if (type == JobsActivity.ONGOING && (job.getProviderStatus() != null && !job.getProviderStatus().equals(""))) {
             int providerStatus = Integer.parseInt(job.getProviderStatus());
             switch (providerStatus) {
                 case 3:
@@ -192,7 +193,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                                 // Only non-type-2 lists report a cancel. The position is read at
                                 // click time because the row may have moved since binding, and it
                                 // is -1 if the row is no longer in the adapter.
-                                if (listener != null && type != 2) {
+                                if (listener != null && type != JobsActivity.ONGOING) {
                                     holder.swipeReveal.close(true);
                                     listener.onJobCancel(holder.getAdapterPosition());
                                 } else {
@@ -242,7 +243,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                         holder.jobCard.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_gradient));
                         jobCardCurrent = holder.jobCard;
 
-                        if (type == 2) {
+                        if (type == JobsActivity.ONGOING) {
                             Intent jobMapIntent = new Intent(context, JobMapActivity.class);
                             jobMapIntent.putExtra("request_id", job.getRequestId());
                             context.startActivity(jobMapIntent);
