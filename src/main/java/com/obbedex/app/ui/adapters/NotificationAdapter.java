@@ -24,6 +24,7 @@ import com.obbedex.app.models.Notification;
 import com.obbedex.app.models.Response;
 import com.obbedex.app.ui.activities.ChatActivity;
 import com.obbedex.app.ui.activities.JobDetailActivity;
+import com.obbedex.app.ui.activities.JobsActivity;
 import com.obbedex.app.ui.activities.NotificationsActivity;
 import com.obbedex.app.utils.Util;
 import com.obbedex.app.viewmodels.MainViewModel;
@@ -87,13 +88,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // Job list type shown by the detail screen, derived from the job status
-                int type = 0;
+                int type = JobsActivity.POSTED;
                 // Status 4 gives type 1, anything above 4 gives type 2, and anything lower gives
                 // 0, so "6" gives 2. These values match the list types JobAdapter uses.
                 if (status == 4) {
-                    type = 1;
+                    type = JobsActivity.CONFIRMED;
                 } else if (status > 4) {
-                    type = 2;
+                    type = JobsActivity.ONGOING;
                 }
 
                 Intent jobDetailIntent = new Intent(context, JobDetailActivity.class);
