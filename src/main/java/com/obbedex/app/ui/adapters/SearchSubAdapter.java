@@ -96,13 +96,13 @@ public class SearchSubAdapter extends RecyclerView.Adapter<SearchSubAdapter.Sear
                         // A subcategory goes straight to JobNewPostActivity. getCategoryId() is
                         // sent as category_id and getId() as sub_category_id, together with title,
                         // price and picture.
-                        Intent intent2 = new Intent(context, JobNewPostActivity.class);
-                        intent2.putExtra("category_id", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getCategoryId());
-                        intent2.putExtra("sub_category_id", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getId());
-                        intent2.putExtra("category_fragment", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getTitle());
-                        intent2.putExtra("user_price", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getPrice());
-                        intent2.putExtra("picture", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getPicture());
-                        context.startActivity(intent2);
+                        Intent jobPostIntent = new Intent(context, JobNewPostActivity.class);
+                        jobPostIntent.putExtra("category_id", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getCategoryId());
+                        jobPostIntent.putExtra("sub_category_id", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getId());
+                        jobPostIntent.putExtra("category_fragment", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getTitle());
+                        jobPostIntent.putExtra("user_price", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getPrice());
+                        jobPostIntent.putExtra("picture", ((ArrayList<Category>) objects).get(holder.getAdapterPosition()).getPicture());
+                        context.startActivity(jobPostIntent);
                         break;
                     case SearchAdapter.JOBS:
                         // A job shows JobInfoFragment for its request id. This requires context to
