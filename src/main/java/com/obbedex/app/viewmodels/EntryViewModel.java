@@ -207,7 +207,7 @@ public class EntryViewModel extends ViewModel {
         if (email.length() <= 0) {
             emailError.postValue(new Response(true, new Response.Error("Email Address Required *")));
             return true;
-        } else if (isValidEmail(email)) {
+        } else if (isInvalidEmail(email)) {
             emailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -222,7 +222,7 @@ public class EntryViewModel extends ViewModel {
      */
     public boolean setUpdateEmail(String email) {
         this.email = email;
-        if (email.length() > 0 && isValidEmail(email)) {
+        if (email.length() > 0 && isInvalidEmail(email)) {
             emailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -236,7 +236,7 @@ public class EntryViewModel extends ViewModel {
         if (forgotEmail.length() <= 0) {
             forgotEmailError.postValue(new Response(true, new Response.Error("Email Address Required *")));
             return true;
-        } else if (isValidEmail(forgotEmail)) {
+        } else if (isInvalidEmail(forgotEmail)) {
             forgotEmailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -290,7 +290,7 @@ public class EntryViewModel extends ViewModel {
     }
 
     // Returns true when the address does NOT match the e-mail pattern
-    private boolean isValidEmail(CharSequence email) {
+    private boolean isInvalidEmail(CharSequence email) {
         return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
