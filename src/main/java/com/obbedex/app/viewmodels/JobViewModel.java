@@ -82,11 +82,11 @@ public class JobViewModel extends ViewModel {
      * This posts without returning the repository's LiveData, so callers get no result. The
      * current user goes under user_id here, not id.
      */
-    public void saveChat(String id, String type, String requestId) {
+    public void saveChat(String providerId, String type, String requestId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "https://backend.example//message/update/status");
         params.put("user_id", UserDataSource.getDataInstance().getID());
-        params.put("provider_id", id);
+        params.put("provider_id", providerId);
         params.put("type", type);
         params.put("request_id", requestId);
         Repository.getInstance().getResponse(Repository.POST, params);
