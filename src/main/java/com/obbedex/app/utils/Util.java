@@ -288,10 +288,10 @@ public class Util {
      * name. The dialog cannot be dismissed by tapping outside it. Cancel also finishes the screen
      * when context is an Activity.
      */
-    public static void showNetworkAlert(Context context, int title) {
+    public static void showNetworkAlert(Context context, int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
         builder.setTitle(R.string.app_name)
-                .setMessage(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Check", (dialog, which) -> {
                     Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
