@@ -242,10 +242,7 @@ public class Util {
         if (youTubeLinkWithoutProtocolAndDomain == null)
             return null;
 
-        String[] arrayOfString;
-        int j = (arrayOfString = videoIdRegex).length;
-        for (int i = 0; i < j; i++) {
-            String regex = arrayOfString[i];
+        for (String regex : videoIdRegex) {
             Pattern compiledPattern = Pattern.compile(regex);
             Matcher matcher = compiledPattern.matcher(youTubeLinkWithoutProtocolAndDomain);
             if (matcher.find()) {
