@@ -195,24 +195,21 @@ public class Util {
      * a read fails.
      */
     public static byte[] giveByteFromFile(String selectedFilePath) {
-        byte[] bFile = null;
         //Reads the file at "selectedFilePath" into a byte array
         try (FileInputStream fileInputStream = new FileInputStream(new File(selectedFilePath))) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            byte[] imageBytesFinal;
             for (int readNum; (readNum = fileInputStream.read(buffer)) != -1; ) {
                 byteArrayOutputStream.write(buffer, 0, readNum);
                 //Writes len bytes from the specified byte array starting at offset off to this byte array output stream.
             }
-            imageBytesFinal = byteArrayOutputStream.toByteArray();
-            return imageBytesFinal;
+            return byteArrayOutputStream.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bFile;
+        return null;
     }
 
     /**
