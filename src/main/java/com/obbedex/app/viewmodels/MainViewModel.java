@@ -109,8 +109,6 @@ public class MainViewModel extends ViewModel {
             }
             if (address.size() > 0) {
                 Address location = address.get(0);
-                location.getLatitude();
-                location.getLongitude();
                 latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
 
