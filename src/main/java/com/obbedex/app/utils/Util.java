@@ -195,24 +195,21 @@ public class Util {
      * a read fails.
      */
     public static byte[] giveByteFromFile(String selectedFilePath) {
-        byte[] bFile = null;
         //Reads the file at "selectedFilePath" into a byte array
         try (FileInputStream fileInputStream = new FileInputStream(new File(selectedFilePath))) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            byte[] imageBytesFinal;
             for (int readNum; (readNum = fileInputStream.read(buffer)) != -1; ) {
                 byteArrayOutputStream.write(buffer, 0, readNum);
                 //Writes len bytes from the specified byte array starting at offset off to this byte array output stream.
             }
-            imageBytesFinal = byteArrayOutputStream.toByteArray();
-            return imageBytesFinal;
+            return byteArrayOutputStream.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bFile;
+        return null;
     }
 
     /**
@@ -242,10 +239,7 @@ public class Util {
         if (youTubeLinkWithoutProtocolAndDomain == null)
             return null;
 
-        String[] arrayOfString;
-        int j = (arrayOfString = videoIdRegex).length;
-        for (int i = 0; i < j; i++) {
-            String regex = arrayOfString[i];
+        for (String regex : videoIdRegex) {
             Pattern compiledPattern = Pattern.compile(regex);
             Matcher matcher = compiledPattern.matcher(youTubeLinkWithoutProtocolAndDomain);
             if (matcher.find()) {
@@ -288,10 +282,10 @@ public class Util {
      * name. The dialog cannot be dismissed by tapping outside it. Cancel also finishes the screen
      * when context is an Activity.
      */
-    public static void showNetworkAlert(Context context, int title) {
+    public static void showNetworkAlert(Context context, int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
         builder.setTitle(R.string.app_name)
-                .setMessage(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Check", (dialog, which) -> {
                     Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
