@@ -138,7 +138,7 @@ public class CardActivityStripe extends AppCompatActivity implements SwipeRefres
         cardsView.setItemAnimator(new DefaultItemAnimator());
 
         cards = new ArrayList<>();
-        adapter = new CardAdapterStripe(this, cards, 1);
+        adapter = new CardAdapterStripe(this, cards, CardAdapterStripe.NORMAL);
         cardsView.setAdapter(adapter);
         Log.i("start===", "1111");
         // Both this request and getCardDetails assign stripe. Whichever response arrives last

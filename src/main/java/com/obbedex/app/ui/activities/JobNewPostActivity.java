@@ -1670,7 +1670,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
             cardList.setHasFixedSize(true);
             cardList.setLayoutManager(new LinearLayoutManager(getActivity()));
             cardList.setItemAnimator(new DefaultItemAnimator());
-            adapter = new CardAdapterStripe(context, cards, 2);
+            adapter = new CardAdapterStripe(context, cards, CardAdapterStripe.SMALL);
             cardList.setAdapter(adapter);
             confirm.setEnabled(true);
             mode = "card";
