@@ -1298,11 +1298,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                                         } else {
                                             Log.i("aaaa===", "111555");
 
-                                            if (waitingDialog != null && waitingDialog.isShowing()) {
-                                                waitingDialog.dismiss();
-
-                                            }
-                                            jobRequest.setTempId("");
+                                            closeWaitingRequest();
                                             Log.i("aaaa===", "1116666");
 
                                             StyleableToast.makeText(this, object.optString("error"), R.style.AppTheme_Toast).show();
@@ -1311,28 +1307,17 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                                         Log.i("aaaa===", "1117777");
 
                                         je.printStackTrace();
-                                        if (waitingDialog != null && waitingDialog.isShowing()) {
-                                            waitingDialog.dismiss();
-                                        }
-                                        jobRequest.setTempId("");
+                                        closeWaitingRequest();
                                     }
                                 } else {
-                                    if (waitingDialog != null && waitingDialog.isShowing()) {
-                                        waitingDialog.dismiss();
-                                    }
-                                    jobRequest.setTempId("");
+                                    closeWaitingRequest();
                                 }
                             });
 
                         } else {
                             Log.i("aaaa===", "111888");
 
-                            if (waitingDialog != null && waitingDialog.isShowing()) {
-                                waitingDialog.dismiss();
-
-                            }
-
-                            jobRequest.setTempId("");
+                            closeWaitingRequest();
 
                             StyleableToast.makeText(this, mainObject.optString("error"), R.style.AppTheme_Toast).show();
                         }
@@ -1341,33 +1326,28 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                         Log.i("aaaa===", "111999");
 
                         je.printStackTrace();
-                        if (waitingDialog != null && waitingDialog.isShowing()) {
-                            waitingDialog.dismiss();
-                        }
-                        jobRequest.setTempId("");
+                        closeWaitingRequest();
                     }
 
                 } else {
-                    if (waitingDialog != null && waitingDialog.isShowing()) {
-                        waitingDialog.dismiss();
-
-                    }
-
-                    jobRequest.setTempId("");
+                    closeWaitingRequest();
                     StyleableToast.makeText(this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
                 }
 
             } else {
                 {
-                    if (waitingDialog != null && waitingDialog.isShowing()) {
-                        waitingDialog.dismiss();
-
-                    }
-
-                    jobRequest.setTempId("");
+                    closeWaitingRequest();
                 }
             }
         });
+    }
+
+    /** Closes the waiting dialog, if it is open, and clears the temporary id of the request. */
+    private void closeWaitingRequest() {
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
+        jobRequest.setTempId("");
     }
 
     /**
@@ -1406,12 +1386,7 @@ public class  JobNewPostActivity extends AppCompatActivity implements OnMapReady
                         try {
                             JSONObject jsonObject = new JSONObject(response.getResponseString());
                             if (jsonObject.optString("success").equals("true")) {
-                                if (waitingDialog != null && waitingDialog.isShowing()) {
-                                    waitingDialog.dismiss();
-
-                                }
-
-                                jobRequest.setTempId("");
+                                closeWaitingRequest();
 
                                 stopIncomingRequests();
                                 Intent intent = new Intent(JobNewPostActivity.this, MainActivity.class);
