@@ -13,7 +13,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,22 +81,8 @@ public class ForgotActivity extends AppCompatActivity {
         // A true result takes the error path. The error LiveData is then observed to show or hide
         // the message under the field.
         if (viewModel.setForgotEmail(et_email_forgot.getText().toString().trim())) {
-            viewModel.getForgotEmailError().observe(this, new Observer<Response>() {
-                @Override
-                public void onChanged(@Nullable Response response) {
-                    if (response != null) {
-                        if (!response.isError()) {
-                            forgotError.setVisibility(View.GONE);
-                        }
-                        // This is checked after the isError test, so an error message on a
-                        // non-error response still makes the field visible.
-                        if (response.getError() != null && response.getError().getErrorMessage() != null) {
-                            forgotError.setVisibility(View.VISIBLE);
-                            forgotError.setText(response.getError().getErrorMessage());
-                        }
-                    }
-                }
-            });
+            // An error message on a non-error response still makes the field visible.
+            SignInActivity.observeError(this, viewModel.getForgotEmailError(), forgotError);
         } else {
             Util.showDialog(this);
             // The same trimmed text is checked again. The request runs only if the check still

@@ -127,7 +127,7 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
 
     /**
      * A non-error response hides the label; a response carrying a message shows it. Also used by
-     * SignUpActivity.
+     * SignUpActivity, ForgotActivity and UpdatePassActivity.
      */
     static void observeError(AppCompatActivity owner, LiveData<Response> errors, final TextView label) {
         errors.observe(owner, new Observer<Response>() {

@@ -13,7 +13,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,52 +115,10 @@ public class UpdatePassActivity extends AppCompatActivity {
 
     private void subscribeToEvents(){
         // A non-error response hides the label, and any error message shows it. The hide runs
-        // first, so a non-error response that still carries a message ends up visible. The two
-        // observers below follow the same rule.
-        viewModel.getOld_passwordError().observe(UpdatePassActivity.this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                if (response != null){
-                    if (!response.isError()){
-                        opasswordError.setVisibility(View.GONE);
-                    }
-                    if (response.getError() != null && response.getError().getErrorMessage() != null){
-                        opasswordError.setVisibility(View.VISIBLE);
-                        opasswordError.setText(response.getError().getErrorMessage());
-                    }
-                }
-            }
-        });
-
-        viewModel.getNew_passwordError().observe(UpdatePassActivity.this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                if (response != null){
-                    if (!response.isError()){
-                        npasswordError.setVisibility(View.GONE);
-                    }
-                    if (response.getError() != null && response.getError().getErrorMessage() != null){
-                        npasswordError.setVisibility(View.VISIBLE);
-                        npasswordError.setText(response.getError().getErrorMessage());
-                    }
-                }
-            }
-        });
-
-        viewModel.getConfirm_passwordError().observe(UpdatePassActivity.this, new Observer<Response>() {
-            @Override
-            public void onChanged(@Nullable Response response) {
-                if (response != null){
-                    if (!response.isError()){
-                        cpasswordError.setVisibility(View.GONE);
-                    }
-                    if (response.getError() != null && response.getError().getErrorMessage() != null){
-                        cpasswordError.setVisibility(View.VISIBLE);
-                        cpasswordError.setText(response.getError().getErrorMessage());
-                    }
-                }
-            }
-        });
+        // first, so a non-error response that still carries a message ends up visible.
+        SignInActivity.observeError(this, viewModel.getOld_passwordError(), opasswordError);
+        SignInActivity.observeError(this, viewModel.getNew_passwordError(), npasswordError);
+        SignInActivity.observeError(this, viewModel.getConfirm_passwordError(), cpasswordError);
     }
 
     @OnClick(R.id.confirm)
