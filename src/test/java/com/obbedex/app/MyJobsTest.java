@@ -14,7 +14,6 @@ import static com.obbedex.app.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -60,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,12 +210,7 @@ public class MyJobsTest {
         assertEquals("May 01, 2099", text(edit, R.id.input_task_date));
 
         // current location denied for good: not asked again
-        click(edit, R.id.input_task_location);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
-        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
-        edit.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertSame(asked, shadowOf(edit).getLastRequestedPermission());
-        shadowOf(edit).clearNextStartedActivities();
+        Screens.locationDeniedForGoodIsNotAskedAgain(edit);
 
         // a new place, found by the place search
         click(edit, R.id.input_task_location);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,12 +148,7 @@ public class PostNowTest {
         fill(form, title);
 
         // current location denied for good: not asked again
-        click(form, R.id.input_task_location);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
-        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
-        form.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertSame(asked, shadowOf(form).getLastRequestedPermission());
-        shadowOf(form).clearNextStartedActivities();
+        Screens.locationDeniedForGoodIsNotAskedAgain(form);
 
         click(form, R.id.input_task_location);
         Dialog places = ShadowDialog.getLatestDialog();

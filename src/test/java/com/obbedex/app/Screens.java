@@ -3,12 +3,14 @@ package com.obbedex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -127,6 +129,16 @@ public final class Screens extends ExternalResource {
         click(screen, id);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertNotNull(shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    /** Current location denied for good from the location dialog: the screen does not ask again. */
+    public static void locationDeniedForGoodIsNotAskedAgain(Activity screen) {
+        click(screen, R.id.input_task_location);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.current_location));
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        shadowOf(screen).clearNextStartedActivities();
     }
 
     /** A new photo through the view: the chooser answers with a picture, then the test plays uCrop and writes the crop. */
